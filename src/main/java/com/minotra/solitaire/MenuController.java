@@ -15,7 +15,6 @@ import com.minotra.solitaire.gui.extra.IDialogGallery;
 import com.minotra.solitaire.gui.extra.IDialogVirtualKeyboard;
 import com.minotra.solitaire.gui.extra.impl.DefaultGalleryRenderer;
 import com.minotra.solitaire.gui.extra.impl.DefaultVirtualKeyboardRenderer;
-import com.minotra.solitaire.gui.impl.AbstractCRenderer;
 import com.minotra.solitaire.gui.impl.DefaultButtonRenderer;
 import com.minotra.solitaire.gui.impl.DefaultComponentRenderer;
 import com.minotra.solitaire.gui.impl.DefaultTextEditRenderer;
@@ -33,7 +32,6 @@ import inlogic.android.app.InlogicMidletActivity;
 import java.util.Enumeration;
 import java.util.Vector;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -1346,49 +1344,11 @@ public class MenuController implements ActionListener, InlogicMidletActivity.Dia
 		
 		calculateBoundsTopScoreBody(dialog);
 		
-		return dialog;			
-	}
-	
-	class TopScoreSelectorRenderer extends AbstractCRenderer {
-
-		/**
-		 * Draws the tab labels. The clip is widened around the stored centre x and then
-		 * intersected, so drawing stays inside the strip. Characters 14 and 12 of the tab font are
-		 * centred under the two global tabs.
-		 */
-		public void paint(Component component) {
-			Rectangle mainBounds = component.getMainCanvas().getBounds();
-			Rectangle rect2 = new Rectangle(((Integer)component.getUserObject()).intValue(), mainBounds.y, 0, mainBounds.height);
-
-			// Width is twice the distance from the centre x to the main canvas width, and the
-			// rectangle is then shifted left by half, so it is centred on that x.
-			rect2.width  = (mainBounds.width-rect2.x)*2;
-			rect2.x     -= rect2.width/2;
-			intersect(rect2);
-
-			GFont gFontTabInfo = SolitaireController.gFontTabInfo;
-
-			int textPosY = rect2.getCenterY() - (gFontTabInfo.getHeight()/2);
-			int textPosX = 0;
-			
-			IButton button;
-			
-			if(bNO_POW==false)
-			{
-				button = (IButton)component.getContainer().getComponentById(COMP_ID_SI_GLOBAL_24);
-				if(button!=null) {
-					textPosX = button.getBounds().getCenterX()-(gFontTabInfo.charWidth(14)/2);
-					gFontTabInfo.drawChar((Graphics)component.getGraphics(), 14, textPosX, textPosY);
-				}
-	
-				button = (IButton)component.getContainer().getComponentById(COMP_ID_SI_GLOBAL_ALL);
-				if(button!=null) {
-					textPosX = button.getBounds().getCenterX()-(gFontTabInfo.charWidth(12)/2);
-					gFontTabInfo.drawChar((Graphics)component.getGraphics(), 12, textPosX, textPosY);
-				}
-			}			
-		}
+		dialog.setHeaderObjectId(bNO_POW ? new int[] {COMP_ID_SI_LOCAL} : new int[] {COMP_ID_SI_LOCAL, COMP_ID_SI_GLOBAL_24, COMP_ID_SI_GLOBAL_ALL});
+		dialog.setListObjectId(COMP_ID_SCORE_LIST);
+		dialog.setActiveHeaderIdxByComponentId(focus);
 		
+		return dialog;			
 	}
 	
 	// PROGRESS DIALOG
@@ -1658,117 +1618,6 @@ public class MenuController implements ActionListener, InlogicMidletActivity.Dia
 				}
 				break;	
 		}
-	}
-	
-	class TopScoreDialog extends IDialog {
-
-		public TopScoreDialog(DefaultComponentRenderer renderer, Graphics graphics) {
-			super(renderer, graphics);
-		}
-		
-		@Override
-		public void processKeyEvent(int repeatCount, int keyCode, int gameAction, int event) {				
-				
-			if (event == Canvas.KEY_PRESSED && getUserObject() != null) {
-			
-				int gameId  = ((int[])getUserObject())[0];
-				int focusId = getFocus().getComponentId();
-				
-				switch (gameAction) {
-					// Left and right keys keep the focus on whichever tab now holds it. The global
-					// tabs are accepted only while online scores are on, so with bNO_POW set the
-					// focus id stays the one read before the switch.
-					case Canvas.RIGHT:
-					case Canvas.LEFT :
-						switch (((IDialog)this).getFocus().getComponentId()) {
-							case COMP_ID_SI_LOCAL      : 
-								focusId = COMP_ID_SI_LOCAL;
-								break;
-							case COMP_ID_SI_GLOBAL_24  : 
-								if(bNO_POW==false)
-									focusId = COMP_ID_SI_GLOBAL_24;
-								break;
-							case COMP_ID_SI_GLOBAL_ALL : 
-								if(bNO_POW==false)
-									focusId = COMP_ID_SI_GLOBAL_ALL;
-								break;
-						}
-						break;
-				}
-				
-				// Key 1 always jumps back to the local tab, whatever the game action was.
-				switch (keyCode) {
-					case Canvas.KEY_NUM1: focusId = COMP_ID_SI_LOCAL; break;
-				}
-				
-				// Focus moves before the tab frames and the list are refreshed, so the code below
-				// sees the new focus id.
-				transferFocusTo(getComponentById(focusId));
-				
-				if(focusId==COMP_ID_SI_LOCAL) 
-				{
-					((Sprite)((IButton)getComponentById(COMP_ID_SI_LOCAL)).getImage()).setFrame(0);
-					if(bNO_POW==false)
-					{
-						((Sprite)((IButton)getComponentById(COMP_ID_SI_GLOBAL_24)).getImage()).setFrame(1);
-						((Sprite)((IButton)getComponentById(COMP_ID_SI_GLOBAL_ALL)).getImage()).setFrame(1);
-					}
-					// The list is rebuilt only when the tab really changes. The second user-object
-					// slot holds the tab last loaded, so pressing the same tab again does no
-					// reload and sends no request.
-					if(((int[])getUserObject())[1]!=focusId) 
-					{
-						actualizeTopScoreItems(this, localScores.getScoresForGame(gameId), null, true);
-						setUserObject(new int[] { gameId, focusId });
-					}
-				} 
-				else if(focusId==COMP_ID_SI_GLOBAL_24) 
-				{
-					if(bNO_POW==false)
-					{
-						((Sprite)((IButton)getComponentById(COMP_ID_SI_LOCAL)).getImage()).setFrame(1);
-						((Sprite)((IButton)getComponentById(COMP_ID_SI_GLOBAL_24)).getImage()).setFrame(0);
-						((Sprite)((IButton)getComponentById(COMP_ID_SI_GLOBAL_ALL)).getImage()).setFrame(1);
-					}
-					// The request thread starts before the user object is updated. Pressing the
-					// same tab again while the download runs finds the new id and starts no second
-					// thread.
-					if(((int[])getUserObject())[1]!=focusId) 
-					{
-						if(bNO_POW==false)
-						{
-							Thread receiveAll = new Thread(new ReceiveScore((IDialog)this, 24));
-							receiveAll.start();
-							setUserObject(new int[] { gameId, focusId });
-						}
-					}
-				} 
-				else if(focusId==COMP_ID_SI_GLOBAL_ALL) 
-				{
-					if(bNO_POW==false)
-					{
-						((Sprite)((IButton)getComponentById(COMP_ID_SI_LOCAL)).getImage()).setFrame(1);
-						((Sprite)((IButton)getComponentById(COMP_ID_SI_GLOBAL_24)).getImage()).setFrame(1);
-						((Sprite)((IButton)getComponentById(COMP_ID_SI_GLOBAL_ALL)).getImage()).setFrame(0);
-					}
-					if(((int[])getUserObject())[1]!=focusId) 
-					{
-						if(bNO_POW==false)
-						{
-							Thread receiveAll = new Thread(new ReceiveScore((IDialog)this, 0));
-							receiveAll.start();
-							setUserObject(new int[] { gameId, focusId });
-						}
-					}
-				}
-				// The repaint goes to the logo slide modal, not to this dialog. That modal must
-				// exist whenever the top score dialog receives keys.
-				canvas.getModal(SolitaireController.COMP_ID_LOGO_SLIDE).asapRepaint();
-			}			
-			// The base class handles every key after the tab logic has run, including keys the tab
-			// logic ignored.
-			super.processKeyEvent(repeatCount, keyCode, gameAction, event);
-		}			
 	}
 	
 	private class ReceiveScore	implements Runnable {
