@@ -242,9 +242,7 @@ public class CardsOnBoardRenderer implements Renderer {
 	}
 
 	public int getBoxIdxByPos(int x, int y) {
-		// The box row height test uses CARD_WIDTH rather than CARD_HEIGHT, so the hit area is only
-		// as tall as a card is wide.
-		if (y >= POS_BOX_Y && y < POS_BOX_Y + CARD_WIDTH) {
+		if (y >= POS_BOX_Y && y < POS_BOX_Y + CARD_HEIGHT) {
 			if (x >= POS_BOX_X && x < POS_BOX_X + CARD_WIDTH) {
 				return 0;
 			} else if (x >= POS_BOX_X + CARD_WIDTH + POS_BOX_NEXT_X && x < POS_BOX_X + CARD_WIDTH + POS_BOX_NEXT_X + CARD_WIDTH) {

@@ -415,9 +415,9 @@ public class Game implements RMSHandler {
     private boolean canCardsByReleasedFromHand (int box){
     	boolean can=false;
     	
-        // Dropping the cards back where they were picked up is always accepted.
+        // Dropping the cards back where they were picked up is no move: they return without an undo.
         if (box==cardsTakenFromBox)
-        	return true;
+        	return false;
         if ((box>=2) && (box<=5)) { //safechck = the same suit and next... allowed only with one card in hand
         	if (IntArray.getNonEmptyValuesCount(cardsOnHand)==1) {
         		return canBeSickedCardsInSafe(cardsInSafe[box-2], cardsOnHand[0]);

@@ -165,6 +165,7 @@ public class GameController implements ActionListener {
 			scoreBarSkin = ImageWork.createSprite(ImageWork.createImage(SolitaireController.gameDirPrefix + SCORE_BAR_IMG), 3, 1);
 		}
 		dbrSkin.setSkin(scoreBarSkin, scoreBarSkin);
+		dbrSkin.setSkinRendType(3, 3);
 		dbrSkin.setBackgroundColor(0xFFFFFFFF, 0xFFFFFFFF);
 		cobr = new CardsOnBoardRenderer();
 	}
@@ -398,9 +399,8 @@ public class GameController implements ActionListener {
 	 */
 	public void saveGame() {
 		rmsGame = new RMSConnect(RMS_GAME_TYPE[game.getLevel()], game);
-		// Loading first tells whether a record exists; a new one is created only when none does,
-		// and save then overwrites it.
-		if (!rmsGame.load()) {
+		// A new record is created only when none exists, and save then overwrites it.
+		if (!rmsGame.isExist()) {
 			rmsGame.create();
 		}
 		rmsGame.save();

@@ -531,6 +531,10 @@ public class MenuController implements ActionListener, InlogicMidletActivity.Dia
 		dialog.add(sndBtn);
 		dialog.setButtonLeftFunction(sndBtn);
 		
+		IButton quitBtn = createRightFnKey(COMP_ID_MENU_QUIT, quitImg==null?quitImg=ImageWork.createImage(SolitaireController.gameDirPrefix+QUIT_IMG):quitImg);
+		dialog.add(quitBtn);
+		dialog.setButtonRightFunction(quitBtn);
+		
 		calculateBoundsMainMenu(dialog);
 		
 		return dialog;			
@@ -1495,6 +1499,7 @@ public class MenuController implements ActionListener, InlogicMidletActivity.Dia
 					// The sound state is toggled first, and the music starts looping only when it
 					// is on.
 					SolitaireController.soundController.soundManager.SetSoundOn(!SolitaireController.soundController.soundManager.IsSoundOn());
+					SolitaireController.soundController.getRMS().save();
 					if(SolitaireController.soundController.soundManager.IsSoundOn()) {
 						SolitaireController.soundController.soundManager.Play(SoundController.SOUND_MENU, 0xffffffff);
 						((IButton)e.getComponent()).setImage(musicOnImg==null?musicOnImg=ImageWork.createImage(SolitaireController.gameDirPrefix+MUSIC_ON_IMG):musicOnImg);

@@ -75,10 +75,13 @@ public class PowV2LocalScores implements RMSHandler
 					}
 				}
 			}
+			// a score that no stored one is beaten by comes last
+			if(!scores.contains(scoreItem))
+				scores.addElement(scoreItem);
 			
 			int pos = 1;
 			
-			for(int i=0; i<count; i++)
+			for(int i=0; i<scores.size(); i++)
 			{
 				siTmp = (PowV2ScoreItem)scores.elementAt(i);
 				
@@ -115,6 +118,9 @@ public class PowV2LocalScores implements RMSHandler
 			score.gameId = dis.readInt();
 			score.userName = dis.readUTF();
 			score.scoreValue = dis.readInt();
+			// the scores of a game are stored in their order
+			Vector scoresForGame = getScoresForGame(score.gameId);
+			score.scorePos = scoresForGame == null ? 1 : scoresForGame.size() + 1;
 			
 			scores.addElement(score);
 		}

@@ -197,10 +197,7 @@ public class TextParser
             }
             else
             {
-                // When startFormatPos is greater than 0, this keeps everything from the '['
-                // onwards, so the tokenized text is the markup rather than the words before it.
-                text = text.substring(startFormatPos == -1 ? 0 : startFormatPos);
-                st = new StringTokenizer(text, TEXT_DELIM);
+                st = new StringTokenizer(startFormatPos > 0 ? text.substring(0, startFormatPos) : text, TEXT_DELIM);
                 while (st.hasMoreTokens())
                 {
                     Component comp = createItem(actualRenderer, st.nextToken());

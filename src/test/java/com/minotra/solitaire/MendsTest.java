@@ -1,0 +1,164 @@
+package com.minotra.solitaire;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.minotra.solitaire.gui.Component;
+import com.minotra.solitaire.gui.IButton;
+import com.minotra.solitaire.gui.ICanvas;
+import com.minotra.solitaire.gui.Rectangle;
+import com.minotra.solitaire.gui.Renderer;
+import com.minotra.solitaire.gui.util.TextParser;
+
+import java.util.Arrays;
+import java.util.Vector;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/** The mended slips and joins, each seen through the app as it runs. */
+@RunWith(AppTestRunner.class)
+public class MendsTest {
+
+	private static int faceUpInStock(Game game) {
+		int n = 0;
+		for (int c : game.cardsInStack) {
+			n += c > 0 && c != -9999 ? 1 : 0;
+		}
+		return n;
+	}
+
+	@Test
+	public void aSecondSaveKeepsTheMovesMadeSinceTheFirst() {
+		App app = App.startToMenu();
+		app.newGame(1);
+		app.tap(app.slot(0));
+		app.tap(4);
+		app.waitFor(() -> app.top().getComponentId() == 601);
+		app.tap(602);
+		app.waitFor(() -> app.top().getComponentId() == App.GAME);
+		app.tap(app.slot(0));
+		assertEquals(2, faceUpInStock(app.game()));
+		app.tap(4);
+		app.waitFor(() -> app.top().getComponentId() == 601);
+		assertEquals(2, faceUpInStock(app.game()));
+	}
+
+	@Test
+	public void theLowerPartOfTheStockTakesATap() {
+		App app = App.startToMenu();
+		app.newGame(1);
+		int[] stock = app.slot(0);
+		int cardHeight = (Integer) App.field(app.component(2).getRenderer(), "CARD_HEIGHT");
+		int boxY = (Integer) App.field(app.component(2).getRenderer(), "POS_BOX_Y");
+		app.tap(stock[0], boxY + cardHeight - 2);
+		assertEquals(1, faceUpInStock(app.game()));
+	}
+
+	private static void saveScore(App app, int level, int score) {
+		App.controller().gameEvent(2, new int[] { level, score });
+		app.waitFor(() -> app.top().getComponentId() == 802);
+		app.tap(1);
+		app.waitFor(() -> app.top().getComponentId() == 701);
+		app.tap(706);
+		app.waitFor(() -> app.top().getComponentId() == 501);
+	}
+
+	private static String[] localTable(App app) {
+		Vector rows = (Vector) App.field(App.field(App.controller().menuController, "localScores"), "scores");
+		String[] table = new String[rows.size()];
+		for (int i = 0; i < table.length; i++) {
+			com.minotra.solitaire.powV2.PowV2ScoreItem item = (com.minotra.solitaire.powV2.PowV2ScoreItem) rows.get(i);
+			table[i] = item.gameId + ":" + item.scorePos + ":" + item.scoreValue;
+		}
+		return table;
+	}
+
+	@Test
+	public void everyLocalScoreIsListedInOrderAlsoAfterARestart() {
+		App app = App.startToMenu();
+		saveScore(app, 0, 500);
+		saveScore(app, 0, 300);
+		saveScore(app, 0, 300);
+		saveScore(app, 0, 600);
+		String[] expected = { "1:1:600", "1:2:500", "1:3:300", "1:4:300" };
+		assertArrayEquals(expected, localTable(app));
+		App restarted = App.startToMenu();
+		assertArrayEquals(expected, localTable(restarted));
+	}
+
+	@Test
+	public void theMusicSettingHoldsAfterARestart() {
+		App app = App.startToMenu();
+		assertTrue(SolitaireController.soundController.soundManager.IsSoundOn());
+		app.tap(7);
+		assertFalse(SolitaireController.soundController.soundManager.IsSoundOn());
+		App.startToMenu();
+		assertFalse(SolitaireController.soundController.soundManager.IsSoundOn());
+	}
+
+	@Test
+	public void theMainMenuQuitsThroughItsRightKey() {
+		App app = App.startToMenu();
+		app.tap(8);
+		app.waitFor(() -> app.top().getComponentId() == 201);
+		app.tap(303);
+		assertTrue(app.activity.isFinishing());
+	}
+
+	@Test
+	public void theScoreBarIsDrawn() throws Exception {
+		App app = App.startToMenu();
+		app.newGame(1);
+		app.run(300);
+		Rectangle bar = app.component(5).getBounds();
+		Bitmap skin = BitmapFactory.decodeStream(app.activity.getAssets().open("240x320/scoreBar.png"));
+		Bitmap screen = app.screen();
+		float scale = (float) screen.getWidth() / ICanvas.SCREEN_WIDTH;
+		float top = (screen.getHeight() - ICanvas.SCREEN_HEIGHT * scale) / 2;
+		int x = bar.getCenterX();
+		int y = bar.getCenterY();
+		int shown = screen.getPixel((int) ((x + 0.5f) * scale), (int) (top + (y + 0.5f) * scale));
+		assertEquals(Integer.toHexString(skin.getPixel(skin.getWidth() / 2, y - bar.y)), Integer.toHexString(shown));
+	}
+
+	@Test
+	public void wordsBeforeATagAreKept() {
+		App.startToMenu();
+		TextParser parser = new TextParser();
+		parser.addRenderer("r1", (Renderer) App.field(App.controller().menuController, "dbrFontMenuNoSkin"));
+		Vector items = parser.prepareComponents("[r1]Tap the deck [r1]to draw", new Rectangle(0, 0, 240, 300));
+		String[] words = new String[items.size()];
+		for (int i = 0; i < words.length; i++) {
+			words[i] = (String) ((IButton) items.get(i)).getImage();
+		}
+		assertEquals(Arrays.asList("Tap", "the", "deck", "", "to", "draw"), Arrays.asList(words));
+	}
+
+	@Test
+	public void puttingTheWasteCardBackIsNoMoveAndUndoStillTurnsTheDrawBack() {
+		App app = App.startToMenu();
+		app.newGame(1);
+		app.tap(app.slot(0));
+		app.tap(app.slot(1));
+		app.tap(3);
+		Game game = app.game();
+		assertEquals(0, faceUpInStock(game));
+		int cards = 0;
+		boolean[] seen = new boolean[53];
+		for (int c : game.cardsInStack) {
+			if (c != -9999) {
+				assertFalse(seen[Math.abs(c)]);
+				seen[Math.abs(c)] = true;
+				cards++;
+			}
+		}
+		assertEquals(24, cards);
+	}
+}
