@@ -27,6 +27,8 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+
+import scoreserver.ScoreServer;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -50,8 +52,20 @@ public class App {
 		waitFor(() -> canvas() != null && ICanvas.isDisplayInitialized() && SolitaireController.COMP_ID_LOGO_SLIDE != -1);
 	}
 
+	/** The score server stand-in, which the game reaches through the JVM's proxy setting. */
+	public static ScoreServer scoreServer;
+
 	/** Starts the app as a new process would: every static field of the program at its first value. */
 	public static App start() {
+		if (scoreServer == null) {
+			try {
+				scoreServer = ScoreServer.start(0);
+			} catch (java.io.IOException e) {
+				throw new RuntimeException(e);
+			}
+			System.setProperty("http.proxyHost", "127.0.0.1");
+			System.setProperty("http.proxyPort", String.valueOf(scoreServer.getPort()));
+		}
 		newProcess();
 		return new App();
 	}
@@ -205,6 +219,51 @@ public class App {
 	public void tap(int componentId) {
 		Rectangle r = component(componentId).getBounds();
 		tap(r.getCenterX(), r.getCenterY());
+	}
+
+	/** From the main menu, starts a game of type 1, 2 or 3. */
+	public void newGame(int type) {
+		tap(2);
+		waitFor(() -> top().getComponentId() == 20);
+		tap(21 + type);
+		waitFor(() -> top().getComponentId() == GAME);
+	}
+
+	public Game game() {
+		return (Game) field(controller().gameController, "game");
+	}
+
+	private int layout(String name) {
+		return (Integer) field(component(2).getRenderer(), name);
+	}
+
+	/** A point inside a slot of the top row: 0 stock, 1 waste, 2 to 5 foundations. */
+	public int[] slot(int box) {
+		int w = layout("CARD_WIDTH");
+		int x = box == 0 ? layout("POS_BOX_X") : box == 1 ? layout("POS_BOX_X") + w + layout("POS_BOX_NEXT_X")
+				: layout("POS_SAFE_X") + (w + layout("POS_SAFE_NEXT_X")) * (box - 2);
+		return new int[] { x + w / 2, layout("POS_BOX_Y") + layout("CARD_WIDTH") / 2 };
+	}
+
+	/** A point on the visible part of card row of a column (0 to 6). */
+	public int[] card(int column, int row) {
+		int[] cards = game().cardsOnBoard[column];
+		int firstUp = 0;
+		while (cards[firstUp] < 0) {
+			firstUp++;
+		}
+		int y = layout("POS_BOARD_Y") + layout("CARD_HEIGHT") * Math.min(row, firstUp) / 10
+				+ Math.max(0, row - firstUp) * layout("POS_BOARD_NEXT_Y");
+		return new int[] { layout("POS_BOARD_X") + (layout("CARD_WIDTH") + layout("POS_BOARD_NEXT_X")) * column
+				+ layout("CARD_WIDTH") / 2, y + 2 };
+	}
+
+	public void tap(int[] p) {
+		tap(p[0], p[1]);
+	}
+
+	public void drag(int[] from, int[] to) {
+		drag(from[0], from[1], to[0], to[1]);
 	}
 
 	public void key(int keyCode) {
