@@ -1521,11 +1521,11 @@ public class MenuController implements ActionListener, InlogicMidletActivity.Dia
 				Solitaire.singleton.requestLink(MORE_GAMES_URL);
 				break;	
 			case COMP_ID_DEVELOPER_LOGO       :					
-				if(bNO_DEVELOPER_CONN==false)
+				if(e.getEvent()==0 && bNO_DEVELOPER_CONN==false)
 					Solitaire.singleton.requestLink(INLOGIC_URL);
 				break;	
 			case COMP_ID_DEVELOPER_FACEBOOK       :
-				if(bNO_DEVELOPER_CONN==false)
+				if(e.getEvent()==0 && bNO_DEVELOPER_CONN==false)
 					Solitaire.singleton.requestLink(FACEBOOK_URL);
 				break;	
 		}		

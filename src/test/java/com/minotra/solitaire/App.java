@@ -39,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 public class App {
 	public static final int MAIN_MENU = 20000;
 	public static final int GAME = 10000;
+	public static final int EMPTY = -9999;
 
 	private static final String[] PACKAGES = { "com/minotra/solitaire", "inlogic", "javax/microedition" };
 	private static Map<Field, Object> firstValues;
@@ -229,6 +230,32 @@ public class App {
 		waitFor(() -> top().getComponentId() == GAME);
 	}
 
+	/** Waits until the top-score screen shows a filled table. */
+	public void waitForScores() {
+		waitFor(() -> top().getComponentId() == 501 && !scoreList().isEmpty());
+	}
+
+	private java.util.Vector scoreList() {
+		return ((com.minotra.solitaire.gui.Container) component(705)).getComponents();
+	}
+
+	/** The texts of the rows of the top-score table. */
+	public java.util.List<String> scoreRows() {
+		java.util.List<String> rows = new java.util.ArrayList<String>();
+		for (Object row : scoreList()) {
+			rows.add(String.valueOf(((com.minotra.solitaire.gui.IButton) row).getImage()));
+		}
+		return rows;
+	}
+
+	/** Does what switches the top-score tab, and waits until the table is filled again. */
+	public void switchTab(Runnable action, int tab) {
+		Object before = scoreList().isEmpty() ? null : scoreList().get(0);
+		action.run();
+		waitFor(() -> top().getComponentId() == 501 && ((int[]) top().getUserObject())[1] == tab
+				&& !scoreList().isEmpty() && scoreList().get(0) != before);
+	}
+
 	public Game game() {
 		return (Game) field(controller().gameController, "game");
 	}
@@ -249,13 +276,25 @@ public class App {
 	public int[] card(int column, int row) {
 		int[] cards = game().cardsOnBoard[column];
 		int firstUp = 0;
-		while (cards[firstUp] < 0) {
+		while (cards[firstUp] < 0 && cards[firstUp] != EMPTY) {
 			firstUp++;
 		}
 		int y = layout("POS_BOARD_Y") + layout("CARD_HEIGHT") * Math.min(row, firstUp) / 10
 				+ Math.max(0, row - firstUp) * layout("POS_BOARD_NEXT_Y");
 		return new int[] { layout("POS_BOARD_X") + (layout("CARD_WIDTH") + layout("POS_BOARD_NEXT_X")) * column
 				+ layout("CARD_WIDTH") / 2, y + 2 };
+	}
+
+	/** Lays out a game: the columns (bottom card first, negative is face down), foundations and stock. */
+	public void lay(int[][] columns, int[] foundations, int... stock) {
+		Game g = game();
+		for (int c = 0; c < 7; c++) {
+			java.util.Arrays.fill(g.cardsOnBoard[c], EMPTY);
+			System.arraycopy(columns[c], 0, g.cardsOnBoard[c], 0, columns[c].length);
+		}
+		System.arraycopy(foundations, 0, g.cardsInSafe, 0, 4);
+		java.util.Arrays.fill(g.cardsInStack, EMPTY);
+		System.arraycopy(stock, 0, g.cardsInStack, 0, stock.length);
 	}
 
 	public void tap(int[] p) {
@@ -277,6 +316,14 @@ public class App {
 		Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
 		v.draw(new android.graphics.Canvas(b));
 		return b;
+	}
+
+	/** The colour that the screen shows at a point of the canvas. */
+	public int pixel(int x, int y) {
+		Bitmap b = screen();
+		float scale = Math.min((float) b.getWidth() / ICanvas.SCREEN_WIDTH, (float) b.getHeight() / ICanvas.SCREEN_HEIGHT);
+		return b.getPixel((int) ((b.getWidth() - ICanvas.SCREEN_WIDTH * scale) / 2 + (x + 0.5f) * scale),
+				(int) ((b.getHeight() - ICanvas.SCREEN_HEIGHT * scale) / 2 + (y + 0.5f) * scale));
 	}
 
 	public void saveScreen(String path) throws Exception {

@@ -67,7 +67,7 @@ public class MendsTest {
 		app.tap(1);
 		app.waitFor(() -> app.top().getComponentId() == 701);
 		app.tap(706);
-		app.waitFor(() -> app.top().getComponentId() == 501);
+		app.waitForScores();
 	}
 
 	private static String[] localTable(App app) {
@@ -94,18 +94,28 @@ public class MendsTest {
 	}
 
 	@Test
-	public void theMusicSettingHoldsAfterARestart() {
+	public void theMusicKeyTurnsTheMusicOffAndOnAndTheSettingHoldsAfterARestart() {
 		App app = App.startToMenu();
 		assertTrue(SolitaireController.soundController.soundManager.IsSoundOn());
 		app.tap(7);
 		assertFalse(SolitaireController.soundController.soundManager.IsSoundOn());
-		App.startToMenu();
+		App restarted = App.startToMenu();
 		assertFalse(SolitaireController.soundController.soundManager.IsSoundOn());
+		restarted.tap(7);
+		javax.microedition.media.Player music = ((javax.microedition.media.Player[]) App.field(SolitaireController.soundController.soundManager, "iPlayer"))[0];
+		assertEquals(4, music.getState());
+		App.startToMenu();
+		assertTrue(SolitaireController.soundController.soundManager.IsSoundOn());
 	}
 
 	@Test
-	public void theMainMenuQuitsThroughItsRightKey() {
+	public void theMainMenuQuitsThroughItsRightKeyAfterAsking() {
 		App app = App.startToMenu();
+		app.tap(8);
+		app.waitFor(() -> app.top().getComponentId() == 201);
+		app.tap(304);
+		app.waitFor(() -> app.top().getComponentId() == App.MAIN_MENU);
+		assertFalse(app.activity.isFinishing());
 		app.tap(8);
 		app.waitFor(() -> app.top().getComponentId() == 201);
 		app.tap(303);
