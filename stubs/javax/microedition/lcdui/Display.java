@@ -29,10 +29,6 @@ public class Display {
 		return display;
 	}
 
-	public Displayable getCurrent() {
-		return current;
-	}
-
 	/** Attaches the displayable to the activity, then notifies it that it is shown. */
 	public void setCurrent(final Displayable displayable) {
 		final Activity activity = midlet.getActivity();

@@ -5,12 +5,12 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 
 public class Font {
-	public static final int FACE_SYSTEM = 0;
-	public static final int FACE_MONOSPACE = 32;
-	public static final int STYLE_BOLD = 1;
-	public static final int STYLE_ITALIC = 2;
-	public static final int SIZE_SMALL = 8;
-	public static final int SIZE_MEDIUM = 0;
+	private static final int FACE_SYSTEM = 0;
+	private static final int FACE_MONOSPACE = 32;
+	private static final int STYLE_BOLD = 1;
+	private static final int STYLE_ITALIC = 2;
+	private static final int SIZE_SMALL = 8;
+	private static final int SIZE_MEDIUM = 0;
 
 	private static Font defaultFont;
 

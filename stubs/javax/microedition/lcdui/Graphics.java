@@ -9,12 +9,12 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 
 public class Graphics {
-	public static final int HCENTER = 64;
-	public static final int VCENTER = 32;
-	public static final int LEFT = 4;
-	public static final int RIGHT = 8;
-	public static final int TOP = 16;
-	public static final int BOTTOM = 2;
+	private static final int HCENTER = 64;
+	private static final int VCENTER = 32;
+	private static final int LEFT = 4;
+	private static final int RIGHT = 8;
+	private static final int TOP = 16;
+	private static final int BOTTOM = 2;
 
 	private final Canvas canvas;
 	private final Paint paint = new Paint();

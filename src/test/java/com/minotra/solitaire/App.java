@@ -27,9 +27,9 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import scoreserver.ScoreServer;
-import org.robolectric.android.controller.ActivityController;
 
 /**
  * Test helper that does the host's part: it launches the launcher activity, keeps the main looper

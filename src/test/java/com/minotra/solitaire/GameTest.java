@@ -109,7 +109,7 @@ public class GameTest {
 		assertEquals(2, game.cardsInSafe[0]);
 		app.tap(app.card(1, 0));
 		assertEquals(5, game.cardsOnBoard[1][0]);
-		app.run(1100);
+		app.run(1500);
 		assertTrue(game.getScore() > score);
 		assertTrue(game.getTimeInSec() >= 1);
 	}

@@ -3,15 +3,12 @@ package com.minotra.solitaire;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.minotra.solitaire.gui.Component;
 import com.minotra.solitaire.gui.IButton;
-import com.minotra.solitaire.gui.ICanvas;
 import com.minotra.solitaire.gui.Rectangle;
 import com.minotra.solitaire.gui.Renderer;
 import com.minotra.solitaire.gui.util.TextParser;
@@ -62,10 +59,7 @@ public class MendsTest {
 	}
 
 	private static void saveScore(App app, int level, int score) {
-		App.controller().gameEvent(2, new int[] { level, score });
-		app.waitFor(() -> app.top().getComponentId() == 802);
-		app.tap(1);
-		app.waitFor(() -> app.top().getComponentId() == 701);
+		MenuJobsTest.winWithScore(app, level, score);
 		app.tap(706);
 		app.waitForScores();
 	}
@@ -129,13 +123,7 @@ public class MendsTest {
 		app.run(300);
 		Rectangle bar = app.component(5).getBounds();
 		Bitmap skin = BitmapFactory.decodeStream(app.activity.getAssets().open("240x320/scoreBar.png"));
-		Bitmap screen = app.screen();
-		float scale = (float) screen.getWidth() / ICanvas.SCREEN_WIDTH;
-		float top = (screen.getHeight() - ICanvas.SCREEN_HEIGHT * scale) / 2;
-		int x = bar.getCenterX();
-		int y = bar.getCenterY();
-		int shown = screen.getPixel((int) ((x + 0.5f) * scale), (int) (top + (y + 0.5f) * scale));
-		assertEquals(Integer.toHexString(skin.getPixel(skin.getWidth() / 2, y - bar.y)), Integer.toHexString(shown));
+		assertEquals(skin.getPixel(skin.getWidth() / 2, bar.height / 2), app.pixel(bar.getCenterX(), bar.getCenterY()));
 	}
 
 	@Test
