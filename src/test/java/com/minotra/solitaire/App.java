@@ -256,6 +256,12 @@ public class App {
 				&& !scoreList().isEmpty() && scoreList().get(0) != before);
 	}
 
+	/** Opens the in-game menu with the game's menu button. */
+	public void openGameMenu() {
+		tap(4);
+		waitFor(() -> top().getComponentId() == 601);
+	}
+
 	public Game game() {
 		return (Game) field(controller().gameController, "game");
 	}

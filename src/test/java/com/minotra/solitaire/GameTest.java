@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 @RunWith(AppTestRunner.class)
 public class GameTest {
 
-	private static int count(int[] cards, boolean faceUp) {
+	static int count(int[] cards, boolean faceUp) {
 		int n = 0;
 		for (int c : cards) {
 			n += c != EMPTY && (c > 0) == faceUp ? 1 : 0;
@@ -26,8 +26,7 @@ public class GameTest {
 	}
 
 	private static void toMainMenu(App app) {
-		app.tap(4);
-		app.waitFor(() -> app.top().getComponentId() == 601);
+		app.openGameMenu();
 		app.tap(604);
 		app.waitFor(() -> app.top().getComponentId() == App.MAIN_MENU);
 	}

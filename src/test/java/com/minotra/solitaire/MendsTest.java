@@ -23,28 +23,18 @@ import org.junit.runner.RunWith;
 @RunWith(AppTestRunner.class)
 public class MendsTest {
 
-	private static int faceUpInStock(Game game) {
-		int n = 0;
-		for (int c : game.cardsInStack) {
-			n += c > 0 && c != -9999 ? 1 : 0;
-		}
-		return n;
-	}
-
 	@Test
 	public void aSecondSaveKeepsTheMovesMadeSinceTheFirst() {
 		App app = App.startToMenu();
 		app.newGame(1);
 		app.tap(app.slot(0));
-		app.tap(4);
-		app.waitFor(() -> app.top().getComponentId() == 601);
+		app.openGameMenu();
 		app.tap(602);
 		app.waitFor(() -> app.top().getComponentId() == App.GAME);
 		app.tap(app.slot(0));
-		assertEquals(2, faceUpInStock(app.game()));
-		app.tap(4);
-		app.waitFor(() -> app.top().getComponentId() == 601);
-		assertEquals(2, faceUpInStock(app.game()));
+		assertEquals(2, GameTest.count(app.game().cardsInStack, true));
+		app.openGameMenu();
+		assertEquals(2, GameTest.count(app.game().cardsInStack, true));
 	}
 
 	@Test
@@ -55,7 +45,7 @@ public class MendsTest {
 		int cardHeight = (Integer) App.field(app.component(2).getRenderer(), "CARD_HEIGHT");
 		int boxY = (Integer) App.field(app.component(2).getRenderer(), "POS_BOX_Y");
 		app.tap(stock[0], boxY + cardHeight - 2);
-		assertEquals(1, faceUpInStock(app.game()));
+		assertEquals(1, GameTest.count(app.game().cardsInStack, true));
 	}
 
 	private static void saveScore(App app, int level, int score) {
@@ -147,7 +137,7 @@ public class MendsTest {
 		app.tap(app.slot(1));
 		app.tap(3);
 		Game game = app.game();
-		assertEquals(0, faceUpInStock(game));
+		assertEquals(0, GameTest.count(game.cardsInStack, true));
 		int cards = 0;
 		boolean[] seen = new boolean[53];
 		for (int c : game.cardsInStack) {

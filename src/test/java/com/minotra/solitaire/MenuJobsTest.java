@@ -84,13 +84,11 @@ public class MenuJobsTest {
 		App app = App.startToMenu();
 		app.newGame(1);
 		app.tap(app.slot(0));
-		app.tap(4);
-		app.waitFor(() -> app.top().getComponentId() == 601);
+		app.openGameMenu();
 		assertTrue(new RMSConnect("game1.conf", null).isExist());
 		app.tap(602);
 		app.waitFor(() -> app.top().getComponentId() == App.GAME);
-		app.tap(4);
-		app.waitFor(() -> app.top().getComponentId() == 601);
+		app.openGameMenu();
 		app.tap(603);
 		app.waitFor(() -> app.top().getComponentId() == App.GAME);
 		assertFalse(app.game().existsUndo());
@@ -100,13 +98,11 @@ public class MenuJobsTest {
 		}
 		app.tap(app.slot(0));
 		int[] stock = app.game().cardsInStack.clone();
-		app.tap(4);
-		app.waitFor(() -> app.top().getComponentId() == 601);
+		app.openGameMenu();
 		app.tap(604);
 		app.waitFor(() -> app.top().getComponentId() == App.MAIN_MENU);
 		app.newGame(2);
-		app.tap(4);
-		app.waitFor(() -> app.top().getComponentId() == 601);
+		app.openGameMenu();
 		app.tap(604);
 		app.waitFor(() -> app.top().getComponentId() == App.MAIN_MENU);
 		app.newGame(1);
