@@ -91,14 +91,14 @@ public class ScoreServer {
 		return p;
 	}
 
-	// The client does not URL-encode the user name. A plain name passes as is; HttpServer itself
-	// answers 400 to a request line with a raw non-ASCII byte or a bad '%' escape.
+	// The client URL-encodes the user name. HttpServer itself answers 400 to a request line with a
+	// raw non-ASCII byte or a bad '%' escape.
 	private static String decode(String s) {
 		return URLDecoder.decode(s, StandardCharsets.UTF_8);
 	}
 
-	// Every number the client sends is required. A name with a space cuts the request line short,
-	// so the rest of the query is missing and the request gets 400 instead of a wrong entry.
+	// Every number the client sends is required: a request that lacks one gets 400 instead of a
+	// wrong entry.
 	private static int num(Map<String, String> p, String key) {
 		String v = p.get(key);
 		if (v == null)

@@ -1,6 +1,5 @@
 // Stand-in for the J2ME-on-Android bridge: MIDP's Graphics drawing on an android.graphics.Canvas.
-// Anchors use the bits the game passes: 4 left, 8 right, 64 horizontal centre, 16 top, 2 bottom,
-// 32 vertical centre.
+// Anchors are MIDP's; BASELINE is not one for images.
 package javax.microedition.lcdui;
 
 import android.graphics.Bitmap;
@@ -9,12 +8,13 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 
 public class Graphics {
-	private static final int HCENTER = 64;
-	private static final int VCENTER = 32;
+	private static final int HCENTER = 1;
+	private static final int VCENTER = 2;
 	private static final int LEFT = 4;
 	private static final int RIGHT = 8;
 	private static final int TOP = 16;
-	private static final int BOTTOM = 2;
+	private static final int BOTTOM = 32;
+	private static final int BASELINE = 64;
 
 	private final Canvas canvas;
 	private final Paint paint = new Paint();
@@ -95,6 +95,8 @@ public class Graphics {
 	}
 
 	public void drawImage(Image img, int x, int y, int anchor) {
+		if ((anchor & BASELINE) != 0)
+			throw new IllegalArgumentException("anchor " + anchor);
 		canvas.drawBitmap(img.bitmap, alignX(x, img.getWidth(), anchor), alignY(y, img.getHeight(), anchor), null);
 	}
 

@@ -1,13 +1,12 @@
-// Stand-in for the J2ME-on-Android bridge: MMAPI's Player. The states are the small numbers that
-// SoundManager compares with (2 realized, 4 started).
+// Stand-in for the J2ME-on-Android bridge: MMAPI's Player, with MMAPI's states.
 package javax.microedition.media;
 
 public interface Player {
 	int CLOSED = 0;
-	int UNREALIZED = 1;
-	int REALIZED = 2;
-	int PREFETCHED = 3;
-	int STARTED = 4;
+	int UNREALIZED = 100;
+	int REALIZED = 200;
+	int PREFETCHED = 300;
+	int STARTED = 400;
 
 	void realize() throws MediaException;
 

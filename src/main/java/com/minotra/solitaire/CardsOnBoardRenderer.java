@@ -69,11 +69,10 @@ public class CardsOnBoardRenderer implements Renderer {
 			cardsSpr = ImageWork.createSprite(ImageWork.createImage(SolitaireController.gameDirPrefix + CARDS_IMG), 13, 4);
 			modeXImg = ImageWork.createImage(SolitaireController.gameDirPrefix + MODE_X_IMG);
 			modeOImg = ImageWork.createImage(SolitaireController.gameDirPrefix + MODE_O_IMG);
-			// Card size is read only on the load that fills the static images, so a second
-			// instance created while images are loaded keeps width and height 0.
-			CARD_WIDTH = cardsSpr.getWidth();
-			CARD_HEIGHT = cardsSpr.getHeight();
 		}
+		// Every instance reads the card size, also when the static images were already loaded.
+		CARD_WIDTH = cardsSpr.getWidth();
+		CARD_HEIGHT = cardsSpr.getHeight();
 	}
 
 	public static void freeImages() {
@@ -332,10 +331,10 @@ public class CardsOnBoardRenderer implements Renderer {
 		if (game.existBoxFaceDownCard()) {
 			g.drawImage(cardBgImg, POS_BOX_X, POS_BOX_Y, 20);
 		} else {
-			// With the box empty a mode marker is centred in the slot; anchor 96 is
-			// VCENTER|HCENTER.
+			// With the box empty a mode marker is centred in the slot; anchor 3 is
+			// HCENTER|VCENTER.
 			g.drawImage(game.getLevel() == 2 ? modeXImg : modeOImg, POS_BOX_X + CARD_WIDTH / 2, POS_BOX_Y + CARD_HEIGHT / 2,
-					96);
+					3);
 		}
 		int cardPosX = POS_BOX_X + CARD_WIDTH + POS_BOX_NEXT_X;
 		// Iterated from the highest index down so the spread offset accumulates and later painted

@@ -108,7 +108,7 @@ public class Game implements RMSHandler {
 	    	};
 	    	
 	    	for (int i=0;i<CARDS_COLOR_COUNT;i++)
-	    		if (card/CARDS_IN_COLOR==cardsInSafe[i]/CARDS_IN_COLOR) {
+	    		if (card/CARDS_IN_COLOR==(cardsInSafe[i]-1)/CARDS_IN_COLOR) {
 	    			return i+2;
 	    		};
     	};
@@ -286,10 +286,13 @@ public class Game implements RMSHandler {
     
     private void undoShowNextCardsInBox() {
     	 if (level==1) {
+    			int firstTurned=level1CardInBox;
     			level1CardInBox=level1CardInBoxUndo;
     			if (undoShowNextCardInBox()) {
-    				undoShowNextCardInBox();
-    				undoShowNextCardInBox();
+    				// the draw turned at most three cards, none of them above the first it turned
+    				for (int i=0;i<=firstTurned;i++)
+    					if ((cardsInStack[i]!=IntArray.EMPTY_VALUE) && (cardsInStack[i]>0))
+    						cardsInStack[i]*=-1;
     			};
     	 }
     	 	else undoShowNextCardInBox();

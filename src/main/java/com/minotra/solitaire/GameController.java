@@ -135,9 +135,8 @@ public class GameController implements ActionListener {
 		bSupported |= strDefaultLanguage.startsWith("ru");
 		bSupported |= strDefaultLanguage.startsWith("sk");
 
-		// The prefix test only decides whether the locale is supported; the whole property value
-		// goes into the path, so "de-DE" gives "lang/de-DE/".
-		return bSupported ? "lang/" + strDefaultLanguage + "/" : "lang/en/";
+		// The language prefix names the directory, so "de-DE" gives "lang/de/".
+		return bSupported ? "lang/" + strDefaultLanguage.substring(0, 2) + "/" : "lang/en/";
 	 }
 
 	/**
@@ -311,10 +310,12 @@ public class GameController implements ActionListener {
 		// finishes the won game after push of the winner dialog button
 		case COMP_ID_WINNER_OK:
 			if (e.getEvent() == 0) {
+				winnerCounter = 0;
 				deleteGame(game.getLevel());
 				canvas.hideLastShowedModal();
 				gameListener.gameEvent(GameListener.GAME_DONE, new int[] {game.getLevel(), game.getScore()});
 			}
+			break;
 		// initiates undo
 		case COMP_ID_GAME_UNDO:
 			if (e.getEvent() == 0) {

@@ -55,7 +55,7 @@ public class GameTypeRenderer implements Renderer {
 			} else {
 				scoreText = (intArray[1] + "%").toCharArray();
 			}
-			g.drawImage((Image) button.getImage(), component.getBounds().getCenterX(), component.getBounds().getCenterY(), 96);
+			g.drawImage((Image) button.getImage(), component.getBounds().getCenterX(), component.getBounds().getCenterY(), 3);
 			int posY = component.getRenderer().getInnerBounds(component).y + spaceY + spaceSelector;
 			gFontLevel.drawString(g, levelText, component.getBounds().getCenterX() - gFontLevel.stringWidth(levelText) / 2, posY, 20);
 			posY += gFontLevel.getHeight() + spaceY;
@@ -64,7 +64,7 @@ public class GameTypeRenderer implements Renderer {
 			for (int i = 0; i < intArray[2]; i++) {
 				// Stars are spaced 5/4 of a star width apart, the first one step left of center.
 				// With a 16 px star they sit at center - 20, center and center + 20.
-				g.drawImage(starImg, component.getBounds().getCenterX() - 5*starImg.getWidth() / 4 + i*5*starImg.getWidth() / 4, posY, 80);
+				g.drawImage(starImg, component.getBounds().getCenterX() - 5*starImg.getWidth() / 4 + i*5*starImg.getWidth() / 4, posY, 17);
 			}
 			if (button.hasFocus()) {
 				//draw selector around the container		

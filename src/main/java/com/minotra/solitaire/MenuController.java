@@ -310,7 +310,7 @@ public class MenuController implements ActionListener, InlogicMidletActivity.Dia
 		supported |= locale.startsWith("ru");
 		supported |= locale.startsWith("sk");
 				
-		return supported ? "lang/"+locale+"/" : "lang/en/";
+		return supported ? "lang/"+locale.substring(0, 2)+"/" : "lang/en/";
 	}
 	
 	public void setVibrator(Vibrator vibrator) {
@@ -1698,6 +1698,8 @@ public class MenuController implements ActionListener, InlogicMidletActivity.Dia
 			} 
 			catch (Exception ioe) 
 		    {
+				((Sprite)((IButton)dialog.getComponentById(COMP_ID_SI_LOCAL)).getImage()).setFrame(0);
+				((Sprite)((IButton)dialog.getComponentById(COMP_ID_SI_GLOBAL_24)).getImage()).setFrame(1);
 				dialog.setUserObject(new int[] { gameId, COMP_ID_SI_LOCAL });
 				dialog.transferFocusTo(dialog.getComponentById(COMP_ID_SI_LOCAL));
 				actualizeTopScoreItems(dialog,

@@ -35,7 +35,7 @@ public class MenuItemRenderer implements Renderer {
 			g.drawImage(selectorImg, component.getBounds().x , component.getBounds().y, 20);
 		}
 
-		g.drawImage((Image) ((IButton)component).getImage(), component.getBounds().getCenterX(), component.getBounds().getCenterY(), 96);
+		g.drawImage((Image) ((IButton)component).getImage(), component.getBounds().getCenterX(), component.getBounds().getCenterY(), 3);
 	}
 
 	public Rectangle getMinBounds(Component component) {

@@ -32,9 +32,9 @@ public class TopScoreSelectorRenderer implements Renderer {
 		// throws ClassCastException.
 		int posX = ((Integer)component.getUserObject()).intValue();
 		graphics.setColor(0xff0000);
-		// Drawn at height - 1 so the line stays inside the bounds, e.g. y=10, height=20 gives row
-		// 29.
-		graphics.drawLine(bounds.x, bounds.y + bounds.height - 1, bounds.x + bounds.width, bounds.y + bounds.height - 1);
+		// Drawn at height - 1 and width - 1 so the line stays inside the bounds, e.g. y=10,
+		// height=20 gives row 29.
+		graphics.drawLine(bounds.x, bounds.y + bounds.height - 1, bounds.x + bounds.width - 1, bounds.y + bounds.height - 1);
 		graphics.drawLine(posX, bounds.y, posX, bounds.y + bounds.height - 1);
 	}
 

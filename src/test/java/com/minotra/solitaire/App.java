@@ -332,6 +332,14 @@ public class App {
 				(int) ((b.getHeight() - ICanvas.SCREEN_HEIGHT * scale) / 2 + (y + 0.5f) * scale));
 	}
 
+	/** The colour at the centre of a button's image, then the colour that the screen shows at the centre of the button. */
+	public int[] centres(int componentId) {
+		run(200);
+		Bitmap image = (Bitmap) field(((com.minotra.solitaire.gui.IButton) component(componentId)).getImage(), "bitmap");
+		Rectangle r = component(componentId).getBounds();
+		return new int[] { image.getPixel(image.getWidth() / 2, image.getHeight() / 2), pixel(r.getCenterX(), r.getCenterY()) };
+	}
+
 	public void saveScreen(String path) throws Exception {
 		try (FileOutputStream out = new FileOutputStream(path)) {
 			screen().compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -75,6 +75,17 @@ public class GameTest {
 	}
 
 	@Test
+	public void undoOfADrawOfTheLastTwoCardsTurnsBackOnlyThoseTwo() {
+		App app = App.startToMenu();
+		app.newGame(2);
+		app.lay(new int[][] { { 26 }, {}, {}, {}, {}, {}, {} }, new int[] { EMPTY, EMPTY, EMPTY, EMPTY }, -1, -2, -3, -4, -5);
+		app.tap(app.slot(0));
+		app.tap(app.slot(0));
+		app.tap(3);
+		assertArrayEquals(new int[] { -1, -2, 3, 4, 5 }, java.util.Arrays.copyOf(app.game().cardsInStack, 5));
+	}
+
+	@Test
 	public void singlePassShowsTheNoRedealMarkAndDoesNotTurnBack() throws Exception {
 		App app = App.startToMenu();
 		app.newGame(3);

@@ -16,6 +16,8 @@ import com.minotra.solitaire.gui.util.TextParser;
 import java.util.Arrays;
 import java.util.Vector;
 
+import javax.microedition.media.Player;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -81,13 +83,16 @@ public class MendsTest {
 	public void theMusicKeyTurnsTheMusicOffAndOnAndTheSettingHoldsAfterARestart() {
 		App app = App.startToMenu();
 		assertTrue(SolitaireController.soundController.soundManager.IsSoundOn());
+		Player music = ((Player[]) App.field(SolitaireController.soundController.soundManager, "iPlayer"))[0];
+		assertEquals(Player.STARTED, music.getState());
 		app.tap(7);
 		assertFalse(SolitaireController.soundController.soundManager.IsSoundOn());
+		assertEquals(Player.PREFETCHED, music.getState());
 		App restarted = App.startToMenu();
 		assertFalse(SolitaireController.soundController.soundManager.IsSoundOn());
 		restarted.tap(7);
-		javax.microedition.media.Player music = ((javax.microedition.media.Player[]) App.field(SolitaireController.soundController.soundManager, "iPlayer"))[0];
-		assertEquals(4, music.getState());
+		music = ((Player[]) App.field(SolitaireController.soundController.soundManager, "iPlayer"))[0];
+		assertEquals(Player.STARTED, music.getState());
 		App.startToMenu();
 		assertTrue(SolitaireController.soundController.soundManager.IsSoundOn());
 	}

@@ -120,7 +120,7 @@ public class MenuJobsTest {
 		Player[] players = (Player[]) App.field(SolitaireController.soundController.soundManager, "iPlayer");
 		assertNull(players[0]);
 		app.controller.resume();
-		app.waitFor(() -> players[0] != null && players[0].getState() == 4);
+		app.waitFor(() -> players[0] != null && players[0].getState() == Player.STARTED);
 		app.newGame(1);
 		assertArrayEquals(stock, app.game().cardsInStack);
 	}
@@ -136,6 +136,8 @@ public class MenuJobsTest {
 		app.tap(5);
 		assertFalse(app.component(3).isVisible());
 		assertNotNull(((IButton) app.component(0)).getImage());
+		int[] picture = app.centres(0);
+		assertEquals(picture[0], picture[1]);
 		assertEquals("2/6", ((IButton) app.component(2)).getImage());
 		for (int i = 0; i < 5; i++) {
 			app.tap(5);

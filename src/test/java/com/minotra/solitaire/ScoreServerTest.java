@@ -40,6 +40,14 @@ public class ScoreServerTest {
 	}
 
 	@Test
+	public void aNameWithASpaceAndQuerySeparatorsReachesTheServerWhole() {
+		App app = App.startToMenu();
+		saveScore(app, 0, 330, "AL & B=1");
+		assertEquals(504, ((int[]) app.top().getUserObject())[1]);
+		assertTrue(app.scoreRows().contains("AL & B=1"));
+	}
+
+	@Test
 	public void aSecondScoreKeepsTheDeviceIdTheServerGave() {
 		App app = App.startToMenu();
 		PowV2LocalScores local = (PowV2LocalScores) App.field(App.controller().menuController, "localScores");

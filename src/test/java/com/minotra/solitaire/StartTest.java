@@ -32,7 +32,9 @@ public class StartTest {
 		app.tap(120, 160);
 		app.waitFor(() -> app.top().getComponentId() == App.MAIN_MENU);
 		Player music = ((Player[]) App.field(SolitaireController.soundController.soundManager, "iPlayer"))[0];
-		assertEquals(4, music.getState());
+		assertEquals(Player.STARTED, music.getState());
+		int[] play = app.centres(2);
+		assertEquals(play[0], play[1]);
 	}
 
 	@Test

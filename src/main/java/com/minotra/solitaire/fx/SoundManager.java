@@ -126,19 +126,21 @@ public class SoundManager
    * Release a sound effect.
    */
   private void ReleaseSfx(int aSfxId){
-    // Only the 2nd-channel flag is checked here, so an effect marked for the 3rd channel is looked
-    // up in channel 0.
+    // The channel is chosen as Play chooses it; the 3rd-channel flag wins.
     byte flags = iSfxFlagList[aSfxId];
     int channelId = 0;
     if ((flags & KSfxFlgPlayIn2ndChannel) != 0)
       channelId = 1;
+    if ((flags & KSfxFlgPlayIn3rdChannel) != 0)
+      channelId = 2;
 
     // When the effect is the one last played in its channel, the channel player is stopped and
-    // dropped; otherwise the effect's own player is closed.
+    // dropped first; the effect's own player is closed in either case.
     if (iLastPlayed[channelId] == aSfxId){
       iLastPlayed[channelId] = -1;
       Stop(channelId);
-    } else if (iPlayerList[aSfxId] != null) {
+    }
+    if (iPlayerList[aSfxId] != null) {
       iPlayerList[aSfxId].close();
     }
     iPlayerList[aSfxId] = null;
@@ -310,9 +312,8 @@ public class SoundManager
       try
       {
         int state = iPlayer[aChannelId].getState();
-        // Only players in states 2 or 4 are stopped; the state value of every other player is left
-        // as it was.
-        if (state == 2 || state == 4)
+        // Only realized or started players are stopped; every other player is left as it was.
+        if (state == Player.REALIZED || state == Player.STARTED)
           iPlayer[aChannelId].stop();
       } catch(Throwable e){
       }
@@ -363,9 +364,9 @@ public class SoundManager
     iVolume[aChannelId] = aLevel;
 
     Player player = iPlayer[aChannelId];
-    // A new level reaches the player right away only in state 4; otherwise it is stored and
-    // applied on the next Play.
-    if (player == null || player.getState() != 4)
+    // A new level reaches the player right away only while it is started; otherwise it is stored
+    // and applied on the next Play.
+    if (player == null || player.getState() != Player.STARTED)
       return;
 
     // A level of 0 stops the channel rather than setting the control to zero.

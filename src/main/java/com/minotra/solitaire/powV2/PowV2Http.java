@@ -3,6 +3,7 @@ package com.minotra.solitaire.powV2;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URLEncoder;
 import java.util.Vector;
 
 import javax.microedition.io.Connector;
@@ -50,7 +51,7 @@ public class PowV2Http {
    
     public HttpConnection getHttpConnection( String url ) throws Exception {
     	
-    	synchronized (attaching) {
+    	synchronized (this) {
 		    
     		if ( attaching || httpCon!=null )
     			return null;
@@ -65,7 +66,9 @@ public class PowV2Http {
 			httpCon.setRequestProperty("Content-Encoding","UTF-8");
 		}
 		finally {
-			attaching = new Boolean(false);
+			synchronized (this) {
+				attaching = new Boolean(false);
+			}
 		}
 		
 		return httpCon;
@@ -141,10 +144,10 @@ public class PowV2Http {
     public void closeConnection(){
     	try {
     		httpCon.close();
-    		httpCon = null;
     	}
     	catch( Exception e ) {    		
     	}
+    	httpCon = null;
     }
     
     public boolean sendScore( PowV2ScoreItem scoreItem ) throws Exception{
@@ -155,7 +158,7 @@ public class PowV2Http {
 	    	String url = POW_V2_URL+
 	    	         	 "index.php?a=insertScore"+
 	    	         	 "&userDeviceId="+userDeviceId+
-	    	         	 "&userName="+scoreItem.userName+
+	    	         	 "&userName="+URLEncoder.encode(scoreItem.userName, "UTF-8")+
 	    	         	 "&gameId="+scoreItem.gameId+
 	    	         	 "&distributorId="+distributorId+
 	    	         	 "&scoreValue="+scoreItem.scoreValue+

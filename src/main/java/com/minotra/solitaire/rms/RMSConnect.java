@@ -22,8 +22,9 @@ public class RMSConnect {
 	    this.handler = handler;
 	 }
 	 
-	 public void save()
+	 public boolean save()
 	 {
+		 boolean saved = false;
 		 RecordStore rs = null;
 		 
 		 try{
@@ -38,6 +39,7 @@ public class RMSConnect {
 
 			rs.setRecord(rmsId, array.toByteArray(), 0, array.toByteArray().length);
 			rs.closeRecordStore();
+			saved = true;
 	            	      
 		 }catch(Exception f){
 		 }finally{
@@ -47,6 +49,8 @@ public class RMSConnect {
 	                
 	            }
 		 }
+		 
+		 return saved;
 	 }
 	 
 	

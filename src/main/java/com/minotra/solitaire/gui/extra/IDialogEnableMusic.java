@@ -57,9 +57,8 @@ public class IDialogEnableMusic extends IDialog implements ActionListener, Bound
 		bSupported = bSupported | strDefaultLanguage.startsWith( "ru" );
 		bSupported = bSupported | strDefaultLanguage.startsWith( "sk" );		
 
-		// The whole property value is used as the folder name, so "en_GB" maps to "lang/en_GB/",
-		// not "lang/en/".
-		return ( bSupported ? "lang/" + strDefaultLanguage + "/" : "lang/en/" );
+		// The language prefix is the folder name, so "en_GB" maps to "lang/en/".
+		return ( bSupported ? "lang/" + strDefaultLanguage.substring( 0, 2 ) + "/" : "lang/en/" );
 	}
 
 	public IDialogEnableMusic(MIDlet midlet, IDialogEnableMusicRenderer renderer, Graphics g) {

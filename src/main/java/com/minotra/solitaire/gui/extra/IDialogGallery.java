@@ -61,7 +61,7 @@ public class IDialogGallery extends IDialog implements ActionListener, BoundsMan
 		bSupported = bSupported | strDefaultLanguage.startsWith( "ru" );
 		bSupported = bSupported | strDefaultLanguage.startsWith( "sk" );		
 
-		return ( bSupported ? "lang/" + strDefaultLanguage + "/" : "lang/en/" );
+		return ( bSupported ? "lang/" + strDefaultLanguage.substring( 0, 2 ) + "/" : "lang/en/" );
 	}
 
 	/**

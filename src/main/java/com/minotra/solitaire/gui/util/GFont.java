@@ -123,8 +123,8 @@ public class GFont
     }
 
     /**
-     * Chars with no glyph advance by spaceWidth. If neither the left nor the right bit is set (4
-     * or 8), nothing is drawn. The original clip is restored at the end.
+     * Chars with no glyph advance by spaceWidth. If none of the left, centre and right bits is set
+     * (4, 1 or 8), nothing is drawn. The original clip is restored at the end.
      */
     public void drawString(Graphics g,char[] str,int x,int y,int anchor)
     {
@@ -134,13 +134,13 @@ public class GFont
         Rectangle view = new Rectangle(g.getClipX(),g.getClipY(),g.getClipWidth(),g.getClipHeight());
 
         // vertical anchor bits
-        if((anchor&2) == 2)      y -= height;
-        else if((anchor&0x20) == 0x20) y -= height / 2;
+        if((anchor&0x20) == 0x20)      y -= height;
+        else if((anchor&2) == 2) y -= height / 2;
 
-        // horizontal anchor bits: 0x40 centers the text
-        if((anchor&4) == 4 || (anchor&0x40) == 0x40)
+        // horizontal anchor bits: 1 centers the text
+        if((anchor&4) == 4 || (anchor&1) == 1)
         {
-            if((anchor&0x40) == 0x40)
+            if((anchor&1) == 1)
             {
                 x -= this.stringWidth(str) / 2;
             }

@@ -124,7 +124,7 @@ public class DefaultGalleryRenderer implements IDialogGalleryRenderer {
                     g.fillRect(0, 0, ICanvas.SCREEN_WIDTH, ICanvas.SCREEN_HEIGHT);
                     // With no image, the button is just a filled background.
                     if (((IButton) target).getImage() != null) {
-                        g.drawImage((Image)((IButton) target).getImage(), ICanvas.SCREEN_WIDTH / 2, ICanvas.SCREEN_HEIGHT / 2, 96);
+                        g.drawImage((Image)((IButton) target).getImage(), ICanvas.SCREEN_WIDTH / 2, ICanvas.SCREEN_HEIGHT / 2, 3);
                     }
                     break;
             }
