@@ -63,4 +63,11 @@ public class ResourcesTest {
 			}
 		}
 	}
+
+	@Test
+	public void aTextMissingFromItsFileIsNull() {
+		App.start();
+		ResourceBundle extra = new ResourceBundle(Solitaire.singleton, "lang/en/extra.csr");
+		assertNull(extra.getHashedString(3));
+	}
 }

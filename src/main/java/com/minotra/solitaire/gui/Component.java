@@ -148,8 +148,8 @@ public abstract class Component {
 		Rectangle viewBounds;
 		if(parent != null) {
 			Rectangle parentViewBound = parent.getViewBounds();
-			// Clipped by each ancestor's view bounds in turn.
-			viewBounds = parentViewBound.getIntersectsRectangle(bounds);
+			// Clipped by each ancestor's view bounds in turn; null once an ancestor is out of view.
+			viewBounds = parentViewBound == null ? null : parentViewBound.getIntersectsRectangle(bounds);
 		} else {
 			viewBounds = bounds;
 		}

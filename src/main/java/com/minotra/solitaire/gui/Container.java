@@ -146,11 +146,12 @@ public class Container extends Component {
     }
 
     /**
-     * Only swaps the Vector: old children keep their parent link, and focus, first and last keep
-     * their old values.
+     * Swaps the Vector and clears focus, first and last; old children keep their parent link.
      */
     public void removeAll() {
         childs = new Vector();
+        focus = null;
+        setFirstLast();
     }
 
     /**
@@ -491,7 +492,7 @@ public class Container extends Component {
     
     /**
      * With suppresContainerView true, only components flagged isSuppresContainerView animate, but
-     * child containers are always entered so flagged descendants are reached.
+     * child containers are always entered, with the same filter, so flagged descendants are reached.
      */
     protected void updateAnimation(boolean suppresContainerView) {
         if (!suppresContainerView || (suppresContainerView && this.isSuppresContainerView())){
@@ -504,7 +505,8 @@ public class Container extends Component {
         while (e.hasMoreElements()) {
             c = (Component) e.nextElement();
 
-            if (c instanceof Container || ( c.isVisible() && ( !suppresContainerView || (suppresContainerView && c.isSuppresContainerView())) )) c.updateAnimation();
+            if (c instanceof Container) ((Container) c).updateAnimation(suppresContainerView);
+            else if (c.isVisible() && ( !suppresContainerView || (suppresContainerView && c.isSuppresContainerView())) ) c.updateAnimation();
         }
     }
 

@@ -54,10 +54,10 @@ public class ILayer extends Container implements ActionListener {
 	}
 
 	public void setScrollbarVertical(IScrollBar scrollbarVertical) {
-		if (scrollbarVertical != null) {
-			// Plain remove is overridden to act on the inner canvas, so this call does not detach
-			// an older scrollbar from the layer itself.
-			remove(scrollbarVertical);
+		if (this.scrollbarVertical != null) {
+			// Plain remove is overridden to act on the inner canvas, so super.remove detaches the
+			// older scrollbar from the layer itself.
+			super.remove(this.scrollbarVertical);
 		}
 
 		this.scrollbarVertical = scrollbarVertical;
@@ -71,8 +71,8 @@ public class ILayer extends Container implements ActionListener {
 	}
 
 	public void setScrollbarHorizontal(IScrollBar scrollbarHorizontal) {
-		if (scrollbarHorizontal != null) {
-			remove(scrollbarHorizontal);
+		if (this.scrollbarHorizontal != null) {
+			super.remove(this.scrollbarHorizontal);
 		}
 
 		this.scrollbarHorizontal = scrollbarHorizontal;

@@ -25,9 +25,10 @@ public class ILayerList extends ILayer {
     /**
      * Shifts the content by the distance the focused child sticks out past the canvas edge. Right
      * and bottom are checked before left and top, so a child larger than the canvas ends with its
-     * left and top edges visible.
+     * left and top edges visible. With no focused child nothing moves.
      */
     public void scrollToFocusedItem(){
+        if (canvas.getFocus()==null) return;
         Rectangle compBounds=canvas.getFocus().getBounds();
         Rectangle canvasBounds=canvas.getBounds();
         if (compBounds.getRight() > canvasBounds.getRight()) {            

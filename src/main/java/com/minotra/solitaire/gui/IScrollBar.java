@@ -164,7 +164,7 @@ public class IScrollBar extends Container implements ActionListener {
     private int getCurrentOffset() {
         // Fixed point ×1000 keeps the fraction of the step. Example: free track 90, range 100,
         // step 900, pos 50 gives 45. pos == max is pinned to the end so rounding cannot leave a
-        // gap. pos is not shifted by min.
+        // gap. pos is counted from min, so pos == min is the track start.
         int currentOffset;
         if (max - min == 0) {
             currentOffset = 0;
@@ -173,7 +173,7 @@ public class IScrollBar extends Container implements ActionListener {
             if (pos == max) {
                 currentOffset = scrollbarSize - sliderSize;
             } else {
-                currentOffset = (pos * step) / 1000;
+                currentOffset = ((pos - min) * step) / 1000;
             }
         }
         return currentOffset;
@@ -185,13 +185,12 @@ public class IScrollBar extends Container implements ActionListener {
      */
     private int getPosFromCurrentOffset() {
         int pos;
-        if (max - min == 0) {
-            pos = 0;
+        if (max - min == 0 || scrollbarSize <= sliderSize) {
+            pos = min;
         } else {
-            // Inverse of getCurrentOffset at ×100000. When the free track is 0, step is 0 and the
-            // division throws.
-            int step = ((scrollbarSize - sliderSize) * 100000) / (max - min);
-            pos = (currentOffset * 100000) / step;
+            // Inverse of getCurrentOffset: the offset's share of the free track, counted from min.
+            // With no free track the slider cannot move, so pos stays at min.
+            pos = min + (currentOffset * (max - min)) / (scrollbarSize - sliderSize);
         }
         return pos;
     }
@@ -224,7 +223,7 @@ public class IScrollBar extends Container implements ActionListener {
                         // The new slider position is held inside the track: at least 0 and at most
                         // scrollbarSize minus the slider length. The compare against currentOffset
                         // only picks which side is checked.
-                        if (e.getPointerX() - pointerPressedOffsetX < buttonLeftUp.getBounds().getRight() - currentOffset) {
+                        if (e.getPointerX() - pointerPressedOffsetX < buttonLeftUp.getBounds().getRight() + currentOffset) {
                             if (e.getPointerX() - pointerPressedOffsetX > buttonLeftUp.getBounds().getRight()) {
                                 currentOffset = e.getPointerX() - pointerPressedOffsetX - buttonLeftUp.getBounds().getRight();
                             } else {
@@ -240,7 +239,7 @@ public class IScrollBar extends Container implements ActionListener {
                             buttonScroll.setBounds(new Rectangle(buttonLeftUp.getBounds().getRight() + currentOffset, getBounds().y, sliderSize, getBounds().height));
                         }
                     } else {
-                        if (e.getPointerY() - pointerPressedOffsetY < buttonLeftUp.getBounds().getBottom() - currentOffset) {
+                        if (e.getPointerY() - pointerPressedOffsetY < buttonLeftUp.getBounds().getBottom() + currentOffset) {
                             if (e.getPointerY() - pointerPressedOffsetY > buttonLeftUp.getBounds().getBottom()) {
                                 currentOffset = e.getPointerY() - pointerPressedOffsetY - buttonLeftUp.getBounds().getBottom();
                             } else {

@@ -57,8 +57,8 @@ public class ITabPane extends Container {
             
     /**
      * When the header has focus, moving along the header axis cycles through the pages, wrapping
-     * at both ends. Moving toward the page hands focus on. Event 1 and any key not matched are
-     * refused.
+     * at both ends. Moving toward the page hands focus on. These keys are reported as handled;
+     * event 1 and any key not matched are refused.
      */
     public boolean handleKey(short event, int keyCode, int gameAction) {
         if (getFocus() != null) {
@@ -89,7 +89,10 @@ public class ITabPane extends Container {
                     super.add(tabPane);
                 }else if (((gameAction==20 || keyCode == 15) && position==TOP) || ((gameAction==22 || keyCode == 13) & position==LEFT) || ((gameAction==19 || keyCode == 9) && position==BOTTOM) || ((gameAction==21 || keyCode == 11) & position==RIGHT)) {
                     super.transferFocus();
-                }        
+                }else{
+                    return false;
+                }
+                return true;
             }
         }                   
         return false;

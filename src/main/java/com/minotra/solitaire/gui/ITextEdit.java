@@ -150,9 +150,10 @@ public class ITextEdit extends Component implements ActionListener{
                         passString.setCharAt(cursorPosition - 1, chars[index].charAt(charIndex));
                 } else {
                     charIndex = 0;
+                    // A char dropped from a full buffer leaves nothing for the next press to cycle.
+                    lastKeyIndex = string.length() < maxLenght - 1 ? index : -1;
                     addChar(chars[index].charAt(charIndex));
                 }
-                lastKeyIndex = index;
                 // A number edit never updates lastKeyPressed, so it never cycles and each press
                 // adds a new digit.
                 if(type != TYPE_NUMBER)
@@ -217,6 +218,7 @@ public class ITextEdit extends Component implements ActionListener{
     		cursorPosition = string.length();
     	
     	this.cursorPosition = cursorPosition;
+    	lastKeyIndex = -1;
     	calculateTextBounds();		
     	resetCursor();
     }
@@ -323,7 +325,7 @@ public class ITextEdit extends Component implements ActionListener{
       * This is null unless the edit was built or reset as a password type.
       */
      public String getPasswordString() {
-        return passString.toString();
+        return passString == null ? null : passString.toString();
     }
 
     
@@ -348,6 +350,7 @@ public class ITextEdit extends Component implements ActionListener{
         }else{
             cursorPosition = 0;
         }
+        lastKeyIndex = -1;
            calculateTextBounds();
     }
 

@@ -94,7 +94,7 @@ public class IDialogEnableMusic extends IDialog implements ActionListener, Bound
 		minBounds = enableMusicRenderer.getQuestionLabelRenderer().getMinBounds( labelQuestion );
 		labelQuestion.setBounds( new Rectangle( innerBounds.getCenterX() - minBounds.width/2, innerBounds.getCenterY() - minBounds.height / 2, minBounds.width, minBounds.height ) );
 		
-		minBounds = enableMusicRenderer.getRightButtonRenderer().getMinBounds( btnLeft );
+		minBounds = enableMusicRenderer.getLeftButtonRenderer().getMinBounds( btnLeft );
 		btnLeft.setBounds( new Rectangle( 0, ICanvas.SCREEN_HEIGHT - minBounds.height, minBounds.width, minBounds.height  ) );
 		minBounds = enableMusicRenderer.getRightButtonRenderer().getMinBounds( btnRight );
 		btnRight.setBounds( new Rectangle( innerBounds.getRight() - minBounds.width, ICanvas.SCREEN_HEIGHT - minBounds.height, minBounds.width, minBounds.height ) );

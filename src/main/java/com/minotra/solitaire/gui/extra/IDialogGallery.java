@@ -118,7 +118,7 @@ public class IDialogGallery extends IDialog implements ActionListener, BoundsMan
 		
 		minBounds = galleryRenderer.getButtonMoveLeftRenderer().getMinBounds( btnMoveLeft );
 		btnMoveLeft.setBounds( new Rectangle( innerBounds.x, innerBounds.y, minBounds.width, minBounds.height ) );
-		minBounds = galleryRenderer.getButtonMoveLeftRenderer().getMinBounds( btnMoveRight );
+		minBounds = galleryRenderer.getButtonMoveRightRenderer().getMinBounds( btnMoveRight );
 		btnMoveRight.setBounds( new Rectangle( innerBounds.getRight() - minBounds.width, innerBounds.y, minBounds.width, minBounds.height ) );
 	}
 	
@@ -157,7 +157,7 @@ public class IDialogGallery extends IDialog implements ActionListener, BoundsMan
 		btnMoveLeft.setActionListener(this);
 		btnMoveLeft.setImage("<");
 		add( btnMoveLeft );		
-		btnMoveRight = new IButton(galleryRenderer.getButtonMoveLeftRenderer());
+		btnMoveRight = new IButton(galleryRenderer.getButtonMoveRightRenderer());
 		btnMoveRight.setComponentId( COMP_ID_BTN_MOVE_RIGHT );
 		btnMoveRight.setActionListener(this);
 		btnMoveRight.setImage(">");

@@ -39,7 +39,7 @@ public class IDialogVirtualKeyboard extends IDialog implements ActionListener, B
 	private static final String numbersCharacters[] = {"1234", "5678", "90"};
 	
 	private boolean upperCase;
-	private static String[] currentCharacters;
+	private String[] currentCharacters;
 	private IDialogVirtualKeyboardRenderer virtualKeyboardRenderer;
 	private Container containerLayout;
 	
@@ -114,7 +114,7 @@ public class IDialogVirtualKeyboard extends IDialog implements ActionListener, B
 					Container newLayout = new Container(getRenderer(), getGraphics());
 					
 					// The current layout is known only by which character array currentCharacters
-					// refers to; it is static, so every instance shares it.
+					// refers to.
 					switch(getCurrentLayout()) {
 						case LAYOUT_DEFAULT: {
 							initSpecialCharactersLayout(newLayout);

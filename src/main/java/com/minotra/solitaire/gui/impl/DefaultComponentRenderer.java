@@ -113,7 +113,7 @@ public class DefaultComponentRenderer implements Renderer {
 					innerBounds = new Rectangle(container.getBounds().x + skinWidth, container.getBounds().y, container.getBounds().width - 2 * skinWidth, container.getBounds().height);
 					break;
 				case SKIN_REND_TYPE_3V:
-					innerBounds = new Rectangle(container.getBounds().x, container.getBounds().y + skinHeight, container.getBounds().width, container.getBounds().height + 2 - skinHeight);
+					innerBounds = new Rectangle(container.getBounds().x, container.getBounds().y + skinHeight, container.getBounds().width, container.getBounds().height - 2 * skinHeight);
 					break;
 				case SKIN_REND_TYPE_3HV:
 					innerBounds = new Rectangle(container.getBounds().x + skinWidth, container.getBounds().y + skinHeight, container.getBounds().width - 2 * skinWidth, container.getBounds().height - 2
@@ -248,10 +248,10 @@ public class DefaultComponentRenderer implements Renderer {
 
 	/**
 	 *@param skin
-	 *            The skin to set.
+	 *            The skin to set: an Image for the 1H and 1V types, a Sprite for the 3H, 3V and 3HV types.
 	 *@param skinFocused
 	 */
-	public void setSkin(Sprite skin, Sprite skinFocused) {
+	public void setSkin(Object skin, Object skinFocused) {
 		if (this.skin == null) {
 			this.skin = new Object[2];
 		}

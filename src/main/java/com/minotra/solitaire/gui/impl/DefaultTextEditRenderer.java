@@ -69,9 +69,11 @@ public class DefaultTextEditRenderer extends DefaultComponentRenderer implements
 			} else if (font != null) {
 				y = component.getBounds().getCenterY() - font.getHeight() / 2;
 			}
-			// The clip is narrowed by the margin on both sides, so long text is cut off inside the
-			// box.
-			g.setClip(component.getBounds().x + horizontalMargin, component.getBounds().y, component.getBounds().width - 2 * horizontalMargin, component.getBounds().height);
+			// The view is narrowed by the margin on both sides, so long text is cut off inside the
+			// box and never drawn outside the view.
+			Rectangle clip = view.getIntersectsRectangle(new Rectangle(component.getBounds().x + horizontalMargin, component.getBounds().y, component.getBounds().width - 2 * horizontalMargin, component.getBounds().height));
+			if (clip == null) return;
+			g.setClip(clip.x, clip.y, clip.width, clip.height);
 			boolean showCursor = (textedit.isCursor() && textedit.hasFocus()) ? true : false;
 
 			if (gFont == null) {

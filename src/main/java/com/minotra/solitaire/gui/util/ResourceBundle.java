@@ -22,8 +22,8 @@ public class ResourceBundle
     }
 
     /**
-     * Results are cached by id, including null results. A miss therefore rereads the file only
-     * once.
+     * Found results are cached by id. A miss returns null and is not cached, since a Hashtable
+     * holds no null values.
      */
     public String getHashedString(int id)
     {
@@ -34,7 +34,7 @@ public class ResourceBundle
         else
         {
             value = this.getString(strId);
-            this.hashedStrings.put(strId,value);
+            if(value != null) this.hashedStrings.put(strId,value);
         }
 
         return value;

@@ -47,8 +47,8 @@ public class TextParser
     }
     
     /**
-     * Splits on '\n'; an empty line becomes " ". For the last char, the substring runs to len, so
-     * it is kept even when it is not a newline.
+     * Splits on '\n'; an empty line becomes " ". A last char that is not a newline ends the last
+     * line and is kept in it.
      */
     private Vector separatePoints(char[] str)
     {
@@ -59,13 +59,14 @@ public class TextParser
         {
             if (str[i] == '\n' || i == len - 1)
             {
-                if(((i - lastNewLine) == 0))
+                int end = (str[i] == '\n' ? i : len);
+                if(((end - lastNewLine) == 0))
                 {
                     lines.addElement(" ");
                 }
                 else
                 {
-                    lines.addElement(new String(str, lastNewLine, (i == len - 1 ? len : i) - lastNewLine));
+                    lines.addElement(new String(str, lastNewLine, end - lastNewLine));
                 }
                 lastNewLine = i + 1;
             }
