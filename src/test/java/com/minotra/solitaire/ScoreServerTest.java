@@ -21,13 +21,13 @@ public class ScoreServerTest {
 	}
 
 	@Test
-	public void aSentScoreIsInThe24HourAndAllTimeTablesOfItsType() {
+	public void aSentScoreWithItsWholeNameIsInThe24HourAndAllTimeTablesOfItsType() {
 		App app = App.startToMenu();
-		saveScore(app, 2, 615, "OTTO");
+		saveScore(app, 2, 615, "OTTO & B=1");
 		assertEquals(504, ((int[]) app.top().getUserObject())[1]);
-		assertTrue(app.scoreRows().contains("OTTO"));
+		assertTrue(app.scoreRows().contains("OTTO & B=1"));
 		app.switchTab(() -> app.tap(505), 505);
-		assertTrue(app.scoreRows().contains("OTTO"));
+		assertTrue(app.scoreRows().contains("OTTO & B=1"));
 		assertTrue(app.scoreRows().contains("615"));
 		app.tap(502);
 		app.waitFor(() -> app.top().getComponentId() == App.MAIN_MENU);
@@ -36,15 +36,7 @@ public class ScoreServerTest {
 		app.tap(32);
 		app.waitForScores();
 		app.switchTab(() -> app.tap(505), 505);
-		assertFalse(app.scoreRows().contains("OTTO"));
-	}
-
-	@Test
-	public void aNameWithASpaceAndQuerySeparatorsReachesTheServerWhole() {
-		App app = App.startToMenu();
-		saveScore(app, 0, 330, "AL & B=1");
-		assertEquals(504, ((int[]) app.top().getUserObject())[1]);
-		assertTrue(app.scoreRows().contains("AL & B=1"));
+		assertFalse(app.scoreRows().contains("OTTO & B=1"));
 	}
 
 	@Test
