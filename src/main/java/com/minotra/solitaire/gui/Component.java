@@ -260,31 +260,31 @@ public abstract class Component {
 			case ANIMATION_STATE_DEFAULT:
 				// Each case sends fixed event codes to the animation listener, with a start code
 				// only on step 0.
-				invokeEvent(animationListener, (short) 7);
+				invokeEvent(animationListener, ActionEvent.ACTION_ON_DEFAULT_ANIMATION);
 				break;
 			case ANIMATION_STATE_ON_SHOW:
 				if(animationStep == 0) {
-					invokeEvent(animationListener, (short) 1);
+					invokeEvent(animationListener, ActionEvent.ACTION_ON_START_SHOW_ANIMATION);
 				}
-				invokeEvent(animationListener, (short) 5);
+				invokeEvent(animationListener, ActionEvent.ACTION_ON_SHOWING_ANIMATION);
 				// The show animation runs animationOnShowLength + 1 steps, e.g. length 3 ends on
 				// steps 0 to 3.
 				if (animationStep >= animationOnShowLength) {
 					animationState = ANIMATION_STATE_DEFAULT;
-					invokeEvent(animationListener, (short) 2);
+					invokeEvent(animationListener, ActionEvent.ACTION_ON_FINISH_SHOW_ANIMATION);
 				}
 				animationStep++;
 				break;
 			case ANIMATION_STATE_ON_HIDE:
 				if(animationStep == 0) {
-					invokeEvent(animationListener, (short) 3);
+					invokeEvent(animationListener, ActionEvent.ACTION_ON_START_HIDE_ANIMATION);
 				}
-				invokeEvent(animationListener, (short) 6);
+				invokeEvent(animationListener, ActionEvent.ACTION_ON_HIDDING_ANIMATION);
 				if (animationStep >= animationOnHideLength) {
 					animationState = ANIMATION_STATE_DONE;
 					// The component becomes invisible only after the last hide step.
 					visible = false;
-					invokeEvent(animationListener, (short) 4);
+					invokeEvent(animationListener, ActionEvent.ACTION_ON_FINISH_HIDE_ANIMATION);
 				}
 				animationStep++;
 				break;
@@ -303,9 +303,9 @@ public abstract class Component {
 			actionEvent.setPointerY(y - bounds.y);
 			// The pressed flag picks which event the listener receives on release.
 			if (pointerPressed) {
-				invokeEvent(getActionListener(), (short) 0);
+				invokeEvent(getActionListener(), ActionEvent.ACTION_PERFORMED);
 			} else {
-				invokeEvent(getActionListener(), (short) 27);
+				invokeEvent(getActionListener(), ActionEvent.ACTION_ON_POINTER_RELEASED);
 			}
 			pointerReleased = true;
 		}
@@ -320,31 +320,27 @@ public abstract class Component {
 			this.getParent().transferFocusTo(this);
 		}
 		
-		boolean pointerPressed = false;
 		if (getActionListener() == null) {
-			return pointerPressed;
+			return false;
 		}
 		
 		actionEvent.setPointerX(x);
 		actionEvent.setPointerY(y);
-		invokeEvent(getActionListener(), (short) 26);
-		pointerPressed = true;
+		invokeEvent(getActionListener(), ActionEvent.ACTION_ON_POINTER_PRESSED);
 		
-		return pointerPressed;
+		return true;
 	}	
 	
 	public boolean pointerDragged(int x, int y) {
-		boolean pointerDragged = false;
 		if (getActionListener() == null) {
-			return pointerDragged;
+			return false;
 		}
 		
 		actionEvent.setPointerX(x);
 		actionEvent.setPointerY(y);
-		invokeEvent(getActionListener(), (short) 25);
-		pointerDragged = true;
+		invokeEvent(getActionListener(), ActionEvent.ACTION_ON_POINTER_DRAGGED);
 		
-		return pointerDragged;
+		return true;
 	}
 	
 	protected void setPointerPressedFlag(boolean pointerPressed) {

@@ -1,5 +1,7 @@
 package com.minotra.solitaire.gui;
 
+import com.minotra.solitaire.gui.event.ActionEvent;
+
 import java.util.Enumeration;
 import java.util.Vector;
 
@@ -192,7 +194,7 @@ public class Container extends Component {
             focus = null;
 
             // With no children there is nothing to focus here, so the parent moves on.
-            if (getParent() instanceof Container) ((Container) getParent()).transferFocus();
+            if (getParent() instanceof Container) getParent().transferFocus();
 
         } else {
             if (focus != null) {
@@ -203,13 +205,13 @@ public class Container extends Component {
 
                     if (c == null) {
                         if (getParent() != null && onlyInContainer == false) {
-                            ((Container) getParent()).transferFocus();
+                            getParent().transferFocus();
                         } else {
                             focus = null;
                             focus = getFirstFocusableComponent(0, 1);
 
                             if (focus != currentFocus) {
-                                invokeEvent(getActionListener(), (short) 13);
+                                invokeEvent(getActionListener(), ActionEvent.ACTION_ON_CHANGE_FOCUS);
                                 asapRepaint();
                             }
                         }
@@ -217,7 +219,7 @@ public class Container extends Component {
                         focus = c;
 
                         if (focus != currentFocus) {
-                            invokeEvent(getActionListener(), (short) 13);
+                            invokeEvent(getActionListener(), ActionEvent.ACTION_ON_CHANGE_FOCUS);
                             asapRepaint();
                         }
                     }
@@ -225,20 +227,20 @@ public class Container extends Component {
                     focus = getFirstFocusableComponent(0, 1);
 
                     if (focus != currentFocus) {
-                        invokeEvent(getActionListener(), (short) 13);
+                        invokeEvent(getActionListener(), ActionEvent.ACTION_ON_CHANGE_FOCUS);
                         asapRepaint();
                     } else if (focus == null) {
-                        if (getParent() instanceof Container) ((Container) getParent()).transferFocus();
+                        if (getParent() instanceof Container) getParent().transferFocus();
                     }
                 }
             } else {
                 focus = getFirstFocusableComponent(0, 1);
 
                 if (focus != currentFocus) {
-                    invokeEvent(getActionListener(), (short) 13);
+                    invokeEvent(getActionListener(), ActionEvent.ACTION_ON_CHANGE_FOCUS);
                     asapRepaint();
                 } else if (focus == null) {
-                    if (getParent() instanceof Container) ((Container) getParent()).transferFocus();
+                    if (getParent() instanceof Container) getParent().transferFocus();
                 }
             }
         }
@@ -257,7 +259,7 @@ public class Container extends Component {
             focus = getFirstFocusableComponent(0, 1);
 
             if (focus != currentFocus) {
-                invokeEvent(getActionListener(), (short) 13);
+                invokeEvent(getActionListener(), ActionEvent.ACTION_ON_CHANGE_FOCUS);
                 asapRepaint();
             }
         }
@@ -274,7 +276,7 @@ public class Container extends Component {
             focus = getFirstFocusableComponent(childs.indexOf(component), 1);
 
             if (focus != currentFocus) {
-                invokeEvent(getActionListener(), (short) 13);
+                invokeEvent(getActionListener(), ActionEvent.ACTION_ON_CHANGE_FOCUS);
                 asapRepaint();
             }
         }
@@ -294,7 +296,7 @@ public class Container extends Component {
         if (childs.size() == 0) {
             focus = null;
 
-            if (getParent() instanceof Container) ((Container) getParent()).transferFocusBackward();
+            if (getParent() instanceof Container) getParent().transferFocusBackward();
         } else {
             if (focus != null) {
                 int index = childs.indexOf(focus);
@@ -304,14 +306,14 @@ public class Container extends Component {
 
                     if (c == null) {
                         if (getParent() != null && onlyInContainer == false) {
-                            ((Container) getParent()).transferFocusBackward();
+                            getParent().transferFocusBackward();
                         } else {
                             focus = null;
 
                             focus = getFirstFocusableComponent(getComponents().size() - 1, -1);
 
                             if (focus != currentFocus) {
-                                invokeEvent(getActionListener(), (short) 13);
+                                invokeEvent(getActionListener(), ActionEvent.ACTION_ON_CHANGE_FOCUS);
                                 asapRepaint();
                             }
                         }
@@ -319,7 +321,7 @@ public class Container extends Component {
                         focus = c;
 
                         if (focus != currentFocus) {
-                            invokeEvent(getActionListener(), (short) 13);
+                            invokeEvent(getActionListener(), ActionEvent.ACTION_ON_CHANGE_FOCUS);
                             asapRepaint();
                         }
                     }
@@ -327,20 +329,20 @@ public class Container extends Component {
                     focus = getFirstFocusableComponent(childs.size() - 1, -1);
 
                     if (focus != currentFocus) {
-                        invokeEvent(getActionListener(), (short) 13);
+                        invokeEvent(getActionListener(), ActionEvent.ACTION_ON_CHANGE_FOCUS);
                         asapRepaint();
                     } else if (focus == null) {
-                        if (getParent() instanceof Container) ((Container) getParent()).transferFocusBackward();
+                        if (getParent() instanceof Container) getParent().transferFocusBackward();
                     }
                 }
             } else {
                 focus = getFirstFocusableComponent(childs.size() - 1, -1);
 
                 if (focus != currentFocus) {
-                    invokeEvent(getActionListener(), (short) 13);
+                    invokeEvent(getActionListener(), ActionEvent.ACTION_ON_CHANGE_FOCUS);
                     asapRepaint();
                 } else if (focus == null) {
-                    if (getParent() instanceof Container) ((Container) getParent()).transferFocusBackward();
+                    if (getParent() instanceof Container) getParent().transferFocusBackward();
                 }
             }
         }

@@ -1,5 +1,7 @@
 package com.minotra.solitaire.gui;
 
+import com.minotra.solitaire.gui.event.ActionEvent;
+
 public class IButton extends Component {
 
 
@@ -27,16 +29,16 @@ public class IButton extends Component {
         boolean handled = true;
 
         // gameAction and keyCode values are Android d-pad and digit key codes
-        if (keyEvent != 1 && focusable) {
+        if (keyEvent != KEY_RELEASED_EVENT && focusable) {
             if (gameAction == 22 || gameAction == 20 || keyCode == 15 || keyCode == 13) {
-                ((Container) getParent()).transferFocus();
+                getParent().transferFocus();
             } else if (gameAction == 21 || gameAction == 19 || keyCode == 9 || keyCode == 11) {
-                ((Container) getParent()).transferFocusBackward();
+                getParent().transferFocusBackward();
             } else {
                 // Only reached when focusable is true, but the check also covers subclasses that
                 // override isFocusable.
                 if (isFocusable() && getActionListener() != null && (gameAction == 23 || keyCode == 12 || keyCode == ICanvas.FN_KEY_ENTER)) {
-                    invokeEvent(getActionListener(), (short) 0);
+                    invokeEvent(getActionListener(), ActionEvent.ACTION_PERFORMED);
                 } else {
                     handled = false;
                 }

@@ -1,5 +1,7 @@
 package com.minotra.solitaire.gui;
 
+import com.minotra.solitaire.gui.event.ActionEvent;
+
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
@@ -74,7 +76,7 @@ public class ICanvas extends GameCanvas implements Runnable {
 			for (int i = dialogs.size() - 1; i >= 0; i--) {
 				IDialog dialog = (IDialog) dialogs.elementAt(i);
 				if (dialog.getAnimationListener() == null
-						|| (dialog.getAnimationListener() != null && (dialog.getAnimationState() == 0 || dialog.getAnimationState() == 1))) {
+						|| (dialog.getAnimationListener() != null && (dialog.getAnimationState() == Component.ANIMATION_STATE_DEFAULT || dialog.getAnimationState() == Component.ANIMATION_STATE_ON_SHOW))) {
 					return dialog;
 				}
 			}
@@ -162,12 +164,12 @@ public class ICanvas extends GameCanvas implements Runnable {
 	}
 
 	protected void hideNotify() {
-		getRootContainer().invokeEvent(getRootContainer().getActionListener(), (short) 20);
+		getRootContainer().invokeEvent(getRootContainer().getActionListener(), ActionEvent.ACTION_ON_HIDE_NOTIFY);
 		stopService();
 	}
 
 	protected void showNotify() {
-		getRootContainer().invokeEvent(getRootContainer().getActionListener(), (short) 19);
+		getRootContainer().invokeEvent(getRootContainer().getActionListener(), ActionEvent.ACTION_ON_SHOW_NOTIFY);
 		startService();		
 	}
 
@@ -185,7 +187,7 @@ public class ICanvas extends GameCanvas implements Runnable {
 			screenBounds = new Rectangle(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
 
 			getRootContainer().setBounds(new Rectangle(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT));
-			getRootContainer().invokeEvent(getRootContainer().getActionListener(), (short) 21);
+			getRootContainer().invokeEvent(getRootContainer().getActionListener(), ActionEvent.ACTION_ON_SCREEN_SIZE_INITIALIZED);
 			
 			calledEventDisplayInitialized = true;
 		}
@@ -211,7 +213,7 @@ public class ICanvas extends GameCanvas implements Runnable {
 					for (int i = 0; i <= lastModalIndex; i++) {
 						IDialog dialog = (IDialog) dialogs.elementAt(i);
 						dialog.updateAnimation(dialog.isSuppresContainerView());
-						if (dialog.getAnimationState() == 3) {
+						if (dialog.getAnimationState() == Component.ANIMATION_STATE_DONE) {
 							removeModalDialog(dialog);
 						} else {
 							dialog.asapRepaint();
@@ -257,7 +259,7 @@ public class ICanvas extends GameCanvas implements Runnable {
 		screenBounds = new Rectangle(0, 0, ICanvas.SCREEN_WIDTH, ICanvas.SCREEN_HEIGHT);
 		
 		getRootContainer().setBounds(new Rectangle(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT));
-		getRootContainer().invokeEvent(getRootContainer().getActionListener(), (short) 18);
+		getRootContainer().invokeEvent(getRootContainer().getActionListener(), ActionEvent.ACTION_ON_SCREEN_SIZE_CHANGED);
 
 		if (getRootContainer().getBoundsManager() != null) {
 			getRootContainer().getBoundsManager().calculateBounds(getRootContainer());
@@ -319,41 +321,41 @@ public class ICanvas extends GameCanvas implements Runnable {
 				if (c instanceof IDialog && ((IDialog) c).getButtonLeftFunction() != null) {
 					// A dialog's soft key button fires only on press (event 0); otherwise the
 					// container gets the release or press event pair for that key.
-					if (event == 0)
-						((IDialog) c).getButtonLeftFunction().invokeEvent(((IDialog) c).getButtonLeftFunction().getActionListener(), (short) 0);
+					if (event == Component.KEY_PRESSED_EVENT)
+						((IDialog) c).getButtonLeftFunction().invokeEvent(((IDialog) c).getButtonLeftFunction().getActionListener(), ActionEvent.ACTION_PERFORMED);
 				} else {
-					c.invokeEvent(c.getActionListener(), event == 1 ? (short) 9
-							: (short) 8);
+					c.invokeEvent(c.getActionListener(), event == Component.KEY_RELEASED_EVENT ? ActionEvent.ACTION_ON_LEFT_FN_KEY_RELEASED
+							: ActionEvent.ACTION_ON_LEFT_FN_KEY_PRESSED);
 				}
 			} else if (isFnKeyRight(keyCode)) {
 				if (c instanceof IDialog && ((IDialog) c).getButtonRightFunction() != null) {
-					if (event == 0)
-						((IDialog) c).getButtonRightFunction().invokeEvent(((IDialog) c).getButtonRightFunction().getActionListener(), (short) 0);
+					if (event == Component.KEY_PRESSED_EVENT)
+						((IDialog) c).getButtonRightFunction().invokeEvent(((IDialog) c).getButtonRightFunction().getActionListener(), ActionEvent.ACTION_PERFORMED);
 				} else {
-					c.invokeEvent(c.getActionListener(), event == 1 ? (short) 11
-							: (short) 10);
+					c.invokeEvent(c.getActionListener(), event == Component.KEY_RELEASED_EVENT ? ActionEvent.ACTION_ON_RIGHT_FN_KEY_RELEASED
+							: ActionEvent.ACTION_ON_RIGHT_FN_KEY_PRESSED);
 				}
 			} else if (keyCode == ICanvas.FN_KEY_BACK) {
 				if (c instanceof IDialog && ((IDialog) c).getButtonBackFunction() != null) {
-					if (event == 0)
-						((IDialog) c).getButtonBackFunction().invokeEvent(((IDialog) c).getButtonBackFunction().getActionListener(), (short) 0);
+					if (event == Component.KEY_PRESSED_EVENT)
+						((IDialog) c).getButtonBackFunction().invokeEvent(((IDialog) c).getButtonBackFunction().getActionListener(), ActionEvent.ACTION_PERFORMED);
 				} else {
-					c.invokeEvent(c.getActionListener(), event == 1 ? (short) 23
-							: (short) 22);
+					c.invokeEvent(c.getActionListener(), event == Component.KEY_RELEASED_EVENT ? ActionEvent.ACTION_ON_BACK_FN_KEY_RELEASED
+							: ActionEvent.ACTION_ON_BACK_FN_KEY_PRESSED);
 				}
 			} else if (gameAction == 23 || keyCode == 12 || keyCode == ICanvas.FN_KEY_ENTER) {
-				c.invokeEvent(c.getActionListener(), event == 1 ? (short) 14
-						: (short) 15, keyCode, gameAction);
+				c.invokeEvent(c.getActionListener(), event == Component.KEY_RELEASED_EVENT ? ActionEvent.ACTION_ON_FIRE_KEY_RELEASED
+						: ActionEvent.ACTION_ON_FIRE_KEY_PRESSED, keyCode, gameAction);
 			} else {
-				c.invokeEvent(c.getActionListener(), event == 1 ? (short) 17
-						: (short) 16, keyCode, gameAction);
+				c.invokeEvent(c.getActionListener(), event == Component.KEY_RELEASED_EVENT ? ActionEvent.ACTION_ON_KEY_RELEASED
+						: ActionEvent.ACTION_ON_KEY_PRESSED, keyCode, gameAction);
 			}
 		}
 	}
 
 	protected void keyPressed(int keyCode) {
 		if (!disableKeyProcessing) {
-			handleKey((short) 0, keyCode, isFnKeyLeft(keyCode) || isFnKeyRight(keyCode) ? ICanvas.GAME_KEY_UNASSIGNED : getGameAction(keyCode));
+			handleKey(Component.KEY_PRESSED_EVENT, keyCode, isFnKeyLeft(keyCode) || isFnKeyRight(keyCode) ? ICanvas.GAME_KEY_UNASSIGNED : getGameAction(keyCode));
 		}		
 	}
 
@@ -362,7 +364,7 @@ public class ICanvas extends GameCanvas implements Runnable {
 		keyReleasedSupport = true;
 		
 		if (!disableKeyProcessing) {
-			handleKey((short) 1, keyCode, isFnKeyLeft(keyCode) || isFnKeyRight(keyCode) ? ICanvas.GAME_KEY_UNASSIGNED : getGameAction(keyCode));
+			handleKey(Component.KEY_RELEASED_EVENT, keyCode, isFnKeyLeft(keyCode) || isFnKeyRight(keyCode) ? ICanvas.GAME_KEY_UNASSIGNED : getGameAction(keyCode));
 		}		
 	}
 

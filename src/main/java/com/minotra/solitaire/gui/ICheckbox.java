@@ -24,15 +24,15 @@ public class ICheckbox extends IButton {
 	}
 
 	public boolean handleKey(short keyEvent, int keyCode, int gameAction) {		
-		boolean isHandledByFather = false;
-		if (keyEvent != 1 && isFocusable()) {
-			isHandledByFather = super.handleKey(keyEvent, keyCode, gameAction);
+		boolean handledBySuper = false;
+		if (keyEvent != KEY_RELEASED_EVENT && isFocusable()) {
+			handledBySuper = super.handleKey(keyEvent, keyCode, gameAction);
 			if (isFocusable() && (gameAction == 23 || keyCode == 12)) {
 				checked = !checked;
 			}
 		}
 		
-		return isHandledByFather;
+		return handledBySuper;
 	}
 
 	public boolean pointerReleased(int x, int y) {

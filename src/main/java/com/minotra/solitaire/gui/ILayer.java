@@ -280,22 +280,22 @@ public class ILayer extends Container implements ActionListener {
 	// Event handler for subcomponents like layer scroll bars
 	public void actionPerformed(ActionEvent e) {
 		if (e.getComponent() == scrollbarHorizontal) {
-			if (e.getEvent() == 24) {
+			if (e.getEvent() == ActionEvent.ACTION_ON_VALUE_CHANGED) {
 				// Event 24 reports the bar's new position; the difference from the current offset
 				// becomes a scroll step.
 				scroll(-(scrollbarHorizontal.getPos() - currentX), 0);
 				canvas.asapRepaint();
 			}
 		} else if (e.getComponent() == scrollbarVertical) {
-			if (e.getEvent() == 24) {
+			if (e.getEvent() == ActionEvent.ACTION_ON_VALUE_CHANGED) {
 				scroll(0, -(scrollbarVertical.getPos() - currentY));
 				canvas.asapRepaint();
 			}
 		} else if (e.getComponent() == canvas) {
-			if (e.getEvent() == 26) {
+			if (e.getEvent() == ActionEvent.ACTION_ON_POINTER_PRESSED) {
 				pointerPressedOffsetX = e.getPointerX();
 				pointerPressedOffsetY = e.getPointerY();
-			} else if (e.getEvent() == 25) {
+			} else if (e.getEvent() == ActionEvent.ACTION_ON_POINTER_DRAGGED) {
 				// Each drag step scrolls by the pointer movement since the last press or drag,
 				// then saves the new point so steps do not add up.
 				int scrollY = (e.getPointerY() - pointerPressedOffsetY);
@@ -305,10 +305,10 @@ public class ILayer extends Container implements ActionListener {
 				pointerPressedOffsetY = e.getPointerY();
 				pointerPressedOffsetX = e.getPointerX();
 				asapRepaint();
-			} else if (e.getEvent() == 13) {
-				invokeEvent(getActionListener(), (short) 13);
-			} else if (e.getEvent() == 0) {				
-				invokeEvent(getActionListener(), (short) 0);
+			} else if (e.getEvent() == ActionEvent.ACTION_ON_CHANGE_FOCUS) {
+				invokeEvent(getActionListener(), ActionEvent.ACTION_ON_CHANGE_FOCUS);
+			} else if (e.getEvent() == ActionEvent.ACTION_PERFORMED) {				
+				invokeEvent(getActionListener(), ActionEvent.ACTION_PERFORMED);
 			}
 		}
 	}

@@ -54,8 +54,8 @@ public class ILayerList extends ILayer {
         boolean retVal=super.handleKey(event, keyCode, gameAction);    
         if(retVal && canvas.getFocus()!=null){
             scrollToFocusedItem();
-        }else if (event==0 && (gameAction==23 || keyCode==12 || keyCode==ICanvas.FN_KEY_ENTER)) {
-            invokeEvent(getActionListener(), (short) 0);                
+        }else if (event==KEY_PRESSED_EVENT && (gameAction==23 || keyCode==12 || keyCode==ICanvas.FN_KEY_ENTER)) {
+            invokeEvent(getActionListener(), ActionEvent.ACTION_PERFORMED);                
         }else if (canvas.getFocus()==null && (gameAction==20 || gameAction==22 || keyCode==15 || keyCode==13)) {
             scroll(0, -10);
         }else if (canvas.getFocus()==null && (gameAction==19 || gameAction==21 || keyCode==9 || keyCode==11)) {
@@ -131,13 +131,13 @@ public class ILayerList extends ILayer {
      */
     public void actionPerformed(ActionEvent e) {
         if (e.getComponent() == canvas) {
-            if (e.getEvent() == 25) {                
+            if (e.getEvent() == ActionEvent.ACTION_ON_POINTER_DRAGGED) {                
                 if (dragAndDrop) {
                     wasDragged = true;
                     super.actionPerformed(e);
                 }
             }else{                
-                if (e.getEvent() == 0) {
+                if (e.getEvent() == ActionEvent.ACTION_PERFORMED) {
                    if (!wasDragged) {
                        super.actionPerformed(e);
                    }

@@ -14,14 +14,14 @@ public class IProgressBar extends IButton implements ActionListener {
     private int status=0;
     private ActionListener populateAnimationListener;
     // renderers
-    private IProgressBarRenderer prgressBarRenderer;
+    private IProgressBarRenderer progressBarRenderer;
     // ctor
     public IProgressBar(IProgressBarRenderer renderer) {
         super(renderer);
         // Registers this object with the superclass. From then on the setAnimationListener
         // override only stores the outside listener and never replaces this one.
         super.setAnimationListener(this);
-        prgressBarRenderer=renderer;
+        progressBarRenderer=renderer;
     }
 
     public boolean isProcessing() {
@@ -63,10 +63,10 @@ public class IProgressBar extends IButton implements ActionListener {
      */
     public void actionPerformed(ActionEvent e) {
         switch (e.getEvent()) {
-            case 7:
+            case ActionEvent.ACTION_ON_DEFAULT_ANIMATION:
                 if (isProcessing()) {                    
-                    prgressBarRenderer.nextStep(this);                    
-                    invokeEvent(getActionListener(), (short) 0);
+                    progressBarRenderer.nextStep(this);                    
+                    invokeEvent(getActionListener(), ActionEvent.ACTION_PERFORMED);
                 }
                 break;
             default:

@@ -202,23 +202,23 @@ public class IScrollBar extends Container implements ActionListener {
     public void actionPerformed(ActionEvent e) {
         if (e.getComponent() == buttonLeftUp) {
             switch (e.getEvent()) {
-                case 0:
+                case ActionEvent.ACTION_PERFORMED:
                     scrollLeftUp(scrollStep);
                     break;
             }
         } else if (e.getComponent() == buttonRightDown) {
             switch (e.getEvent()) {
-                case 0:
+                case ActionEvent.ACTION_PERFORMED:
                     scrollRightDown(scrollStep);
                     break;
             }
         } else if (e.getComponent() == buttonScroll) {
             switch (e.getEvent()) {
-                case 26:
+                case ActionEvent.ACTION_ON_POINTER_PRESSED:
                     pointerPressedOffsetX = e.getPointerX() - buttonScroll.getBounds().x;
                     pointerPressedOffsetY = e.getPointerY() - buttonScroll.getBounds().y;
                     break;
-                case 25:
+                case ActionEvent.ACTION_ON_POINTER_DRAGGED:
                     if (orientation == SCROLLBAR_HORIZONTAL) {
                         // The new slider position is held inside the track: at least 0 and at most
                         // scrollbarSize minus the slider length. The compare against currentOffset
@@ -259,7 +259,7 @@ public class IScrollBar extends Container implements ActionListener {
                     // slider out again from pos, so it lands on the rounded position.
                     asapRepaint();
                     setPos(getPosFromCurrentOffset());
-                    invokeEvent(getActionListener(), (short) 24);
+                    invokeEvent(getActionListener(), ActionEvent.ACTION_ON_VALUE_CHANGED);
                     break;
             }
         }
@@ -277,7 +277,7 @@ public class IScrollBar extends Container implements ActionListener {
             }
             calculateScroller();
             asapRepaint();
-            invokeEvent(getActionListener(), (short) 24);
+            invokeEvent(getActionListener(), ActionEvent.ACTION_ON_VALUE_CHANGED);
         }
     }
 
@@ -293,7 +293,7 @@ public class IScrollBar extends Container implements ActionListener {
             }
             calculateScroller();
             asapRepaint();
-            invokeEvent(getActionListener(), (short) 24);
+            invokeEvent(getActionListener(), ActionEvent.ACTION_ON_VALUE_CHANGED);
         }
     }
 

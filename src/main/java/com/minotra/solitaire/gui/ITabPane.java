@@ -65,7 +65,7 @@ public class ITabPane extends Container {
             if (getFocus()!=tab) {
                 return getFocus().handleKey(event, keyCode, gameAction);
             }else{
-                if (event == 1) {
+                if (event == KEY_RELEASED_EVENT) {
                     return false;
                 }else if ( (gameAction==20 || keyCode == 15) && (position==LEFT || position==RIGHT)  || (gameAction==22 || keyCode == 13) && (position==TOP || position==BOTTOM)) {
                     // next tab

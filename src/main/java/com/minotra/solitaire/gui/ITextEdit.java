@@ -29,21 +29,21 @@ public class ITextEdit extends Component implements ActionListener{
     private Rectangle textBounds = new Rectangle(); // the bounds of the text in the text edit
     private int charIndex;
     private int lastKeyIndex;
-    private int maxLenght;
+    private int maxLength;
     private ActionListener populateAnimationListener;
     private short type;
-    Rectangle intersectBounds; // the inner bounds of the text edit, as given by the renderer
+    Rectangle innerBounds; // the inner bounds of the text edit, as given by the renderer
     private ITextEditRenderer textEditRenderer = null;
     
     /**
-     * maxLenght sizes both buffers, but addChar only accepts a char while the length is below
-     * maxLenght - 1, so at most maxLenght - 1 chars can be typed.
+     * maxLength sizes both buffers, but addChar only accepts a char while the length is below
+     * maxLength - 1, so at most maxLength - 1 chars can be typed.
      */
-    public ITextEdit(ITextEditRenderer textEditRenderer, short type, int maxLenght) {
+    public ITextEdit(ITextEditRenderer textEditRenderer, short type, int maxLength) {
         super(textEditRenderer);
         this.textEditRenderer = textEditRenderer;
-        this.string = new StringBuffer(maxLenght);
-        this.maxLenght = maxLenght;
+        this.string = new StringBuffer(maxLength);
+        this.maxLength = maxLength;
         this.type = type;
 
         switch (type) {
@@ -53,7 +53,7 @@ public class ITextEdit extends Component implements ActionListener{
             // No break here: a password edit also gets passString and then falls through to take
             // the text character table.
             case TYPE_PASSWORD:
-                passString = new StringBuffer(maxLenght);
+                passString = new StringBuffer(maxLength);
             case TYPE_TEXT:
                 chars = new String[]{".,?!'\"1-@:;/()_#+=%&*<>[]\\", "abc2", "def3", "ghi4", "jkl5", "mno6", "pqrs7", "tuv8", "wxyz9", " 0"};
                 break;
@@ -129,7 +129,7 @@ public class ITextEdit extends Component implements ActionListener{
      */
     public boolean handleKey(short keyEvent, int keyCode, int gameAction) {
 
-        if (keyEvent != 1) {
+        if (keyEvent != KEY_RELEASED_EVENT) {
             boolean go = false;
             int index = existInArray(keys, keyCode);
             if (index > -1) {
@@ -151,7 +151,7 @@ public class ITextEdit extends Component implements ActionListener{
                 } else {
                     charIndex = 0;
                     // A char dropped from a full buffer leaves nothing for the next press to cycle.
-                    lastKeyIndex = string.length() < maxLenght - 1 ? index : -1;
+                    lastKeyIndex = string.length() < maxLength - 1 ? index : -1;
                     addChar(chars[index].charAt(charIndex));
                 }
                 // A number edit never updates lastKeyPressed, so it never cycles and each press
@@ -252,7 +252,7 @@ public class ITextEdit extends Component implements ActionListener{
      */
     private void calculateTextBounds(){
       if (textBounds != null) {
-        intersectBounds = getRenderer().getInnerBounds(this);
+        innerBounds = getRenderer().getInnerBounds(this);
         if(cursorPosition > 0 && string != null)
           textBounds.width = textEditRenderer.getFontStringWidth(string.toString().substring(0, cursorPosition));
         else
@@ -261,12 +261,12 @@ public class ITextEdit extends Component implements ActionListener{
         // If the text has scrolled fully off to the left, it is re-aligned to the right edge, but
         // x is never positive.
         if (textBounds.getRight() < 0) {
-          textBounds.x = intersectBounds.width - textBounds.width;
+          textBounds.x = innerBounds.width - textBounds.width;
           if(textBounds.x > 0)
             textBounds.x = 0;
         }
-         if (textBounds.getRight() > intersectBounds.width) {
-            textBounds.x =  intersectBounds.width - textBounds.width;          
+         if (textBounds.getRight() > innerBounds.width) {
+            textBounds.x =  innerBounds.width - textBounds.width;          
          }
       }
     }
@@ -285,7 +285,7 @@ public class ITextEdit extends Component implements ActionListener{
 
     public void addChar(char c) {
         // A char is dropped without notice when the buffer is full.
-        if ( string.length() < maxLenght - 1 ) {
+        if ( string.length() < maxLength - 1 ) {
             string.insert(cursorPosition, c);
             if(passString != null){
               // Earlier chars are masked as soon as a new one is typed, so only the newest char
@@ -335,11 +335,11 @@ public class ITextEdit extends Component implements ActionListener{
      * and null or empty text leaves the buffers empty.
      */
     public void setString(String text) {
-        string = new StringBuffer(maxLenght);
+        string = new StringBuffer(maxLength);
         // passString is recreated only when type is TYPE_PASSWORD. For other types, an existing
         // passString still points to its old buffer.
         if(type == TYPE_PASSWORD)
-           passString = new StringBuffer(maxLenght);
+           passString = new StringBuffer(maxLength);
         if (text != null && !text.equals("")) {
             string.append(text);
             cursorPosition = text.length();
@@ -367,8 +367,8 @@ public class ITextEdit extends Component implements ActionListener{
      * coordinates as the component.
      */
     public Rectangle getTextBounds(){
-        intersectBounds = getRenderer().getInnerBounds(this);
-        return new Rectangle(textBounds, intersectBounds.x, intersectBounds.y);
+        innerBounds = getRenderer().getInnerBounds(this);
+        return new Rectangle(textBounds, innerBounds.x, innerBounds.y);
     }
 
     

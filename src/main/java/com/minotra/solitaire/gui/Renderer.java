@@ -8,6 +8,6 @@ public interface Renderer {
 	 */
 	Rectangle getInnerBounds(Component c);
 	Rectangle getMinBounds(Component component);
-	short getAnimationLength(short showAnimationAction,Component compositeComponent);
+	short getAnimationLength(short animationState,Component component);
 	void paint(Graphics g,Rectangle clip,Component c);
 }
