@@ -8,12 +8,12 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 
 public class Graphics {
-	private static final int HCENTER = 1;
-	private static final int VCENTER = 2;
-	private static final int LEFT = 4;
-	private static final int RIGHT = 8;
-	private static final int TOP = 16;
-	private static final int BOTTOM = 32;
+	public static final int HCENTER = 1;
+	public static final int VCENTER = 2;
+	public static final int LEFT = 4;
+	public static final int RIGHT = 8;
+	public static final int TOP = 16;
+	public static final int BOTTOM = 32;
 	private static final int BASELINE = 64;
 
 	private final Canvas canvas;

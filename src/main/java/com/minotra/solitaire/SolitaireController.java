@@ -281,7 +281,7 @@ public class SolitaireController implements ActionListener,
 		demr.setDialogRenderer(ddr);
 		demr.setLeftButtonRenderer(dbr);
 		demr.setRightButtonRenderer(dbr);
-		demr.setQuestionlabelRenderer(dbr);
+		demr.setQuestionLabelRenderer(dbr);
 		// creez dialogul
 		IDialogEnableMusic dem = new IDialogEnableMusic(midlet, demr, canvas.getRootContainer().getGraphics());
 		dem.setBounds(new Rectangle(0, 0, ICanvas.SCREEN_WIDTH, ICanvas.SCREEN_HEIGHT));

@@ -82,9 +82,7 @@ public class PowV2Http {
 		
 		while (true) {
 	        
-			HttpConnection httpCon = getHttpConnection( url );
-			
-	        if ( httpCon != null )
+	        if ( getHttpConnection( url ) != null )
 	        	return;
 	        
 			try{
@@ -187,7 +185,7 @@ public class PowV2Http {
     	return retVal;
     }
     
-    private Vector parserBestPlayers( String httpResponseText ) {
+    private Vector parseBestPlayers( String httpResponseText ) {
     	
     	Vector retVal = null;
     	
@@ -255,7 +253,7 @@ public class PowV2Http {
 	    	if ( responseCode != HttpConnection.HTTP_OK)
 	    		throw new Exception( HTTP_ERROR+responseCode );
 	    	else
-	    		retVal = parserBestPlayers( readResponse() );
+	    		retVal = parseBestPlayers( readResponse() );
     	}
     	catch( Exception e ) {
     		throw e;
@@ -285,7 +283,7 @@ public class PowV2Http {
 	    	if ( responseCode != HttpConnection.HTTP_OK)
 	    		throw new Exception( HTTP_ERROR+responseCode );
 	    	else
-	    		retVal = parserBestPlayers( readResponse() );
+	    		retVal = parseBestPlayers( readResponse() );
     	}
     	catch( Exception e ) {
     		throw e;

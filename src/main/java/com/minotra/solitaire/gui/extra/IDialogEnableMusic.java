@@ -161,16 +161,16 @@ public class IDialogEnableMusic extends IDialog implements ActionListener, Bound
 		switch ( e.getComponent().getComponentId() ) {
 		
 		case COMP_ID_LEFT_FN_KEY :
-			if ( e.getEvent() == 0 ) {
+			if ( e.getEvent() == ActionEvent.ACTION_PERFORMED ) {
 				enableMusic = true;
-				invokeEvent( populateActionListener, (short) 0 );
+				invokeEvent( populateActionListener, ActionEvent.ACTION_PERFORMED );
 			}
 			break;
 			
 		case COMP_ID_RIGHT_FN_KEY :
-			if ( e.getEvent() == 0 ) {
+			if ( e.getEvent() == ActionEvent.ACTION_PERFORMED ) {
 				enableMusic = false;				
-				invokeEvent( populateActionListener, (short) 0 );
+				invokeEvent( populateActionListener, ActionEvent.ACTION_PERFORMED );
 			}
 			break;
 			

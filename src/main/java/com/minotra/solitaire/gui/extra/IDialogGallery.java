@@ -65,10 +65,10 @@ public class IDialogGallery extends IDialog implements ActionListener, BoundsMan
 	}
 
 	/**
-	 * startPixtureIdx must be in 0..getPicturesCount()-1; it is used as an array index without a
+	 * startPictureIdx must be in 0..getPicturesCount()-1; it is used as an array index without a
 	 * check.
 	 */
-	public IDialogGallery(MIDlet midlet, IDialogGalleryRenderer renderer, Graphics g, Gallery gallery, int startPixtureIdx) {
+	public IDialogGallery(MIDlet midlet, IDialogGalleryRenderer renderer, Graphics g, Gallery gallery, int startPictureIdx) {
 		super(renderer.getDialogRenderer(), g);
 		super.setActionListener( this );
 		galleryRenderer = renderer;
@@ -76,7 +76,7 @@ public class IDialogGallery extends IDialog implements ActionListener, BoundsMan
 		
 		rBundle = new ResourceBundle(midlet, getLangDir() + STRING_RES);
 		
-		init( startPixtureIdx );
+		init( startPictureIdx );
 		
 		setBoundsManager( this );
 	}
@@ -122,14 +122,14 @@ public class IDialogGallery extends IDialog implements ActionListener, BoundsMan
 		btnMoveRight.setBounds( new Rectangle( innerBounds.getRight() - minBounds.width, innerBounds.y, minBounds.width, minBounds.height ) );
 	}
 	
-	private void init(int startPixtureIdx) {
+	private void init(int startPictureIdx) {
 		
 		picture = new IButton( galleryRenderer );
 		picture.setComponentId( COMP_ID_PICTURE);
 		// The current picture index is kept as the picture button's user object; loadPicture reads
 		// it from there, so it must be set first.
-		picture.setUserObject( new Integer(startPixtureIdx) );
-		loadPicture( startPixtureIdx );
+		picture.setUserObject( new Integer(startPictureIdx) );
+		loadPicture( startPictureIdx );
 		add( picture );
 		
 		btnBack = new IButton(galleryRenderer.getButtonBackRenderer());
@@ -210,19 +210,19 @@ public class IDialogGallery extends IDialog implements ActionListener, BoundsMan
 		switch ( e.getComponent().getComponentId() ) {
 		
 		case COMP_ID_LEFT_FN_KEY :
-			if ( e.getEvent() == 0 ) {
-				invokeEvent( populateActionListener, (short) 0 );
+			if ( e.getEvent() == ActionEvent.ACTION_PERFORMED ) {
+				invokeEvent( populateActionListener, ActionEvent.ACTION_PERFORMED );
 			}
 			break;
 			
 		case COMP_ID_BTN_MOVE_LEFT :
-			if ( e.getEvent() == 0 ) {
+			if ( e.getEvent() == ActionEvent.ACTION_PERFORMED ) {
 				previousPicture();
 			}
 			break;
 			
 		case COMP_ID_BTN_MOVE_RIGHT :
-			if ( e.getEvent() == 0 ) {
+			if ( e.getEvent() == ActionEvent.ACTION_PERFORMED ) {
 				nextPicture();
 			}
 			break;
@@ -241,7 +241,7 @@ public class IDialogGallery extends IDialog implements ActionListener, BoundsMan
 		boolean handled = true;
 		
 		// key codes 11/13 and game actions 21/22 page to the previous/next picture
-		if ( event == 0 ) {
+		if ( event == KEY_PRESSED_EVENT ) {
 			if ( keyCode == 11 || gameAction == 21 ) {
 				previousPicture();
 				return handled;

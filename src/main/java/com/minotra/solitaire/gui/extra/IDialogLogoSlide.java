@@ -23,7 +23,7 @@ public class IDialogLogoSlide extends IDialog implements ActionListener, BoundsM
 	private IButton picture;
 	private String[] logos;
 	private int imgTime;
-	private int imgTimeTmp;
+	private int imgTimeLeft;
 	private boolean noTimeOnLastLogo;
 
 	public IDialogLogoSlide(Renderer dialogRenderer, Graphics g, String[] logos) {
@@ -50,7 +50,7 @@ public class IDialogLogoSlide extends IDialog implements ActionListener, BoundsM
 	private void init() {
 		
 		imgTime = 0;
-		imgTimeTmp = 0;
+		imgTimeLeft = 0;
 		// Only the picture button receives events here, so it drives both timed and manual
 		// advancing.
 		picture = new IButton( dialogRenderer, true );
@@ -70,7 +70,7 @@ public class IDialogLogoSlide extends IDialog implements ActionListener, BoundsM
 	 */
 	public void setImgTime( int time ) {
 		imgTime = time;
-		imgTimeTmp = imgTime;
+		imgTimeLeft = imgTime;
 		if ( imgTime > 0 ) {
 			picture.setAnimationListener( this );
 		}
@@ -88,19 +88,19 @@ public class IDialogLogoSlide extends IDialog implements ActionListener, BoundsM
 		if ( e.getComponent() == picture ) {
 			// Event 7 counts down one tick; at zero it resets the count and advances as if event 0
 			// had arrived.
-			if ( e.getEvent() == 7 ) {
+			if ( e.getEvent() == ActionEvent.ACTION_ON_DEFAULT_ANIMATION ) {
 				// With noTimeOnLastLogo, the last logo ends at its first tick instead of waiting
 				// out the full time.
 				if ( noTimeOnLastLogo && ((Integer)picture.getUserObject()).intValue() >= logos.length-1 ) {
-					imgTimeTmp = 0;
+					imgTimeLeft = 0;
 				} else {
-					--imgTimeTmp;
+					--imgTimeLeft;
 				}
-				if ( imgTimeTmp <= 0 ) {
-					imgTimeTmp = imgTime;
-					actionPerformed( new ActionEvent( picture, (short) 0 ) );
+				if ( imgTimeLeft <= 0 ) {
+					imgTimeLeft = imgTime;
+					actionPerformed( new ActionEvent( picture, ActionEvent.ACTION_PERFORMED ) );
 				}
-			} else if ( e.getEvent() == 0 ) {
+			} else if ( e.getEvent() == ActionEvent.ACTION_PERFORMED ) {
 				// On the last logo the timer is detached before notifying, so no further ticks
 				// fire.
 				if ( ((Integer)picture.getUserObject()).intValue() >= logos.length-1 ) {

@@ -60,7 +60,7 @@ public class IDialogVirtualKeyboard extends IDialog implements ActionListener, B
 		// init must run first: it creates containerLayout, which the layout builders fill.
 		init();
 		// Edit text type 1 gets the numbers-only layout
-		if(editTextType == 1) {
+		if(editTextType == ITextEdit.TYPE_NUMBER) {
 			initNumbersLayout(containerLayout);
 		} else {
 			initDefaultLayout(containerLayout);
@@ -86,7 +86,7 @@ public class IDialogVirtualKeyboard extends IDialog implements ActionListener, B
 	
 	public void actionPerformed(ActionEvent e) {
 		// Event 0 is acted on by component id; every other event is forwarded unchanged.
-		if(e.getEvent() == 0) {
+		if(e.getEvent() == ActionEvent.ACTION_PERFORMED) {
 			switch(e.getComponent().getComponentId()) {
 				case COMP_ID_BUTTON_SHIFT: {
 					// Only the SHIFT label changes case; the character keys keep their labels and
@@ -146,7 +146,7 @@ public class IDialogVirtualKeyboard extends IDialog implements ActionListener, B
 				case COMP_ID_BUTTON_OK: {
 					// Only OK reaches the outside listener; the other keys just edit the text
 					// field.
-					invokeEvent(populateActionListener, (short) 0);
+					invokeEvent(populateActionListener, ActionEvent.ACTION_PERFORMED);
 					break;
 				}
 				case COMP_ID_BUTTON_SPACE: {
@@ -253,7 +253,7 @@ public class IDialogVirtualKeyboard extends IDialog implements ActionListener, B
 		int[] id = null;
 		String[] text = null;
 		
-		if(editTextType == 1) {
+		if(editTextType == ITextEdit.TYPE_NUMBER) {
 			id = new int[] {COMP_ID_BUTTON_DELETE, COMP_ID_BUTTON_OK, COMP_ID_BUTTON_LEFT, COMP_ID_BUTTON_RIGHT};
 			text = new String[] {"del", "OK", "<-", "->"};
 		} else {
@@ -346,15 +346,15 @@ public class IDialogVirtualKeyboard extends IDialog implements ActionListener, B
 	 */
 	private void calculateButtonCharPosition(IButton button, Rectangle innerBounds, int buttonCharHeight) {
 		int minCharWidth = virtualKeyboardRenderer.getDialogWidth() / (currentCharacters[0].length());
-		int width = 0;
+		int column = 0;
 		int line = 0;
 		
 		// Determine line from within the layout
 		for(int i=0 ; i<currentCharacters.length ; i++) {
 			// Labels are single characters, so indexOf gives the column; a label found in no row
 			// stays on line 0.
-			width = currentCharacters[i].indexOf((String)button.getImage());
-			if(width != -1) {
+			column = currentCharacters[i].indexOf((String)button.getImage());
+			if(column != -1) {
 				line = i;
 				break;
 			}
@@ -363,18 +363,18 @@ public class IDialogVirtualKeyboard extends IDialog implements ActionListener, B
 		switch(line) {
 			case 0: {
 				// Top key row, four rows up from the bottom.
-				button.setBounds(new Rectangle(width * minCharWidth, innerBounds.getBottom() - buttonCharHeight * 4, minCharWidth, buttonCharHeight));
+				button.setBounds(new Rectangle(column * minCharWidth, innerBounds.getBottom() - buttonCharHeight * 4, minCharWidth, buttonCharHeight));
 				break;
 			}
 			case 1: {
 				// Letter and special rows 1 and 2 are shifted half a key right (12 with a 24
 				// unit); number rows are not.
-				button.setBounds(new Rectangle((currentCharacters == numbersCharacters ? 0 : minCharWidth / 2) + width * minCharWidth, 
+				button.setBounds(new Rectangle((currentCharacters == numbersCharacters ? 0 : minCharWidth / 2) + column * minCharWidth, 
 																innerBounds.getBottom() - buttonCharHeight * 3, minCharWidth, buttonCharHeight));
 				break;
 			}
 			case 2: {
-				button.setBounds(new Rectangle((currentCharacters == numbersCharacters ? 0 : minCharWidth / 2) + width * minCharWidth, 
+				button.setBounds(new Rectangle((currentCharacters == numbersCharacters ? 0 : minCharWidth / 2) + column * minCharWidth, 
 																				innerBounds.getBottom() - buttonCharHeight * 2, minCharWidth, buttonCharHeight));
 				break;
 			}

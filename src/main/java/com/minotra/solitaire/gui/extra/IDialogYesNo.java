@@ -3,6 +3,7 @@ package com.minotra.solitaire.gui.extra;
 import com.minotra.solitaire.gui.IButton;
 import com.minotra.solitaire.gui.IDialog;
 import com.minotra.solitaire.gui.Renderer;
+import com.minotra.solitaire.gui.event.ActionEvent;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -35,18 +36,18 @@ public class IDialogYesNo extends IDialog{
 	 * false.
 	 */
 	public boolean handleKey(short event, int keyCode, int gameAction) {
-			if (event == 0 && (keyCode == 11 || gameAction == 21)) {
+			if (event == KEY_PRESSED_EVENT && (keyCode == 11 || gameAction == 21)) {
 				transferFocusTo(leftButton);
 				setAsapRepaintButtons();
 			}
-			else if (event == 0 && (keyCode == 13 || gameAction == 22)) {
+			else if (event == KEY_PRESSED_EVENT && (keyCode == 13 || gameAction == 22)) {
 				transferFocusTo(rightButton);
 				setAsapRepaintButtons();
 			}
 			else
-				if (event == 0 && gameAction != 19 && gameAction != 20 && keyCode != 9 && keyCode != 15){
+				if (event == KEY_PRESSED_EVENT && gameAction != 19 && gameAction != 20 && keyCode != 9 && keyCode != 15){
 					if (keyCode == 12 || gameAction == 23) {
-						invokeEvent(getActionListener(), (short) 0);
+						invokeEvent(getActionListener(), ActionEvent.ACTION_PERFORMED);
 					}
 				}
 
@@ -72,9 +73,9 @@ public class IDialogYesNo extends IDialog{
 	 */
 	public boolean pointerReleased(int x , int y){
 		if(leftButton.getBounds().contains(x , y))
-			invokeEvent(getActionListener(), (short) 0);
+			invokeEvent(getActionListener(), ActionEvent.ACTION_PERFORMED);
 		if(rightButton.getBounds().contains(x , y))
-			invokeEvent(getActionListener(), (short) 0);
+			invokeEvent(getActionListener(), ActionEvent.ACTION_PERFORMED);
 			
 			
 	return true;

@@ -140,7 +140,7 @@ public class DefaultButtonRenderer extends DefaultComponentRenderer {
 						// 10 start 15 above centerY, at offsets -15, -5 and 5. Anchor 17 is
 						// HCENTER|TOP.
 						gFont[(focused) ? 1 : 0].drawString(g, ((String) textPart.elementAt(j)).toCharArray(), component.getBounds().getCenterX(), component.getBounds().getCenterY() - (gFont[(focused) ? 1 : 0].getHeight()
-								* textLines / 2) + gFont[(focused) ? 1 : 0].getHeight() * j, 17);
+								* textLines / 2) + gFont[(focused) ? 1 : 0].getHeight() * j, Graphics.HCENTER | Graphics.TOP);
 					}
 				} else if (font != null) {
 					g.setFont(font);
@@ -150,13 +150,13 @@ public class DefaultButtonRenderer extends DefaultComponentRenderer {
 					int j;
 					for (j = 0; j < textLines; j++) {
 						g.drawString((String) textPart.elementAt(j), component.getBounds().getCenterX(), component.getBounds().getCenterY() - (font.getHeight() * textLines / 2) + font.getHeight() * j,
-								17);
+								Graphics.HCENTER | Graphics.TOP);
 					}
 				}
 				
 			} else if (button.getImage() instanceof Image) {
 				// Anchor 3 is HCENTER|VCENTER, so the image is centred in the bounds.
-				g.drawImage((Image) button.getImage(), component.getBounds().getCenterX(), component.getBounds().getCenterY(), 3);
+				g.drawImage((Image) button.getImage(), component.getBounds().getCenterX(), component.getBounds().getCenterY(), Graphics.HCENTER | Graphics.VCENTER);
 			} else if (button.getImage() instanceof Sprite) {
 				Sprite spr = (Sprite) button.getImage();
 				// Unlike an Image, a Sprite is placed at the top-left corner and is not centred.

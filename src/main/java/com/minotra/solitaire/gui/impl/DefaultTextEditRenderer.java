@@ -80,7 +80,7 @@ public class DefaultTextEditRenderer extends DefaultComponentRenderer implements
 				g.setColor(textColor);
 				g.setFont(font);
 				// Anchor 20 is TOP|LEFT.
-				g.drawString(textedit.getString(), textBounds.x + horizontalMargin, y, 20);
+				g.drawString(textedit.getString(), textBounds.x + horizontalMargin, y, Graphics.TOP | Graphics.LEFT);
 				// draw cursor
 				if (showCursor) {
 					// The cursor is a vertical line one font height tall, just after the text
@@ -89,7 +89,7 @@ public class DefaultTextEditRenderer extends DefaultComponentRenderer implements
 				}
 			} else {
 				// GFont has no line drawing, so the cursor is appended as a "|" character.
-				gFont.drawString(g, (textedit.getString() + (showCursor ? "|" : "")).toCharArray(), textBounds.x + horizontalMargin, y, 20);
+				gFont.drawString(g, (textedit.getString() + (showCursor ? "|" : "")).toCharArray(), textBounds.x + horizontalMargin, y, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 	}

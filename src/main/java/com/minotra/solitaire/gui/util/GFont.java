@@ -7,12 +7,12 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Bitmap font cut from one image: chars lists the glyphs in image order, with '\n' starting the
- * next row of glyphs, and each glyph's width comes from lenghts.
+ * next row of glyphs, and each glyph's width comes from lengths.
  */
 public class GFont
 {
     private Image font = null;
-    private short[] charLenght = null;
+    private short[] charLength = null;
     private short[] charXPos = null;
     private short[] charYPos = null;
     private char[] chrs = null;
@@ -22,10 +22,10 @@ public class GFont
     private int spaceWidth = 0;
     private int charSpaceWidth = 0;
 
-    public GFont(Image fontImg,char[] chars,short[] lenghts,int charSpaceWidth,int spaceWidth)
+    public GFont(Image fontImg,char[] chars,short[] lengths,int charSpaceWidth,int spaceWidth)
     {
         font = fontImg;
-        charLenght = lenghts;
+        charLength = lengths;
         this.spaceWidth = spaceWidth;
         this.charSpaceWidth = charSpaceWidth;
         int lines = 1;
@@ -56,9 +56,9 @@ public class GFont
                 chrs[k] = chars[i];
                 charXPos[k] = (short)x;
                 charYPos[k] = (short)y;
-                // lenghts is indexed by glyph, not by position in chars, so it needs one entry per
+                // lengths is indexed by glyph, not by position in chars, so it needs one entry per
                 // non-newline char.
-                x += lenghts[k];
+                x += lengths[k];
                 k++;
             }
             else
@@ -83,8 +83,8 @@ public class GFont
         int index = getIndex(ch);
         // The clip exposes just this glyph's cell; the whole sheet is then drawn shifted so that
         // the cell lands at x,y.
-        g.setClip(x,y,charLenght[index],height);
-        g.drawImage(font,x - charXPos[index],y - charYPos[index],20);
+        g.setClip(x,y,charLength[index],height);
+        g.drawImage(font,x - charXPos[index],y - charYPos[index],Graphics.TOP | Graphics.LEFT);
     }
 
     /**
@@ -93,14 +93,14 @@ public class GFont
      */
     private void drawChar(Graphics g,Rectangle view,int x,int y,int index)
     {
-        if(charLenght[index] + x > view.x && x < view.x + view.width &&
+        if(charLength[index] + x > view.x && x < view.x + view.width &&
            height + y > view.y && y < view.y + view.height)
         {
-            Rectangle charView = new Rectangle(x,y,charLenght[index],height);
+            Rectangle charView = new Rectangle(x,y,charLength[index],height);
             if(x < view.x)
             {
                 charView.x = view.x;
-                charView.width = charLenght[index] - (view.x - x);
+                charView.width = charLength[index] - (view.x - x);
             }
 
             if(y < view.y)
@@ -118,7 +118,7 @@ public class GFont
                 charView.height -= charView.y + charView.height - (view.y + view.height);
 
             g.setClip(charView.x,charView.y,charView.width,charView.height);
-            g.drawImage(font,x - charXPos[index],y - charYPos[index],20);
+            g.drawImage(font,x - charXPos[index],y - charYPos[index],Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -128,48 +128,48 @@ public class GFont
      */
     public void drawString(Graphics g,char[] str,int x,int y,int anchor)
     {
-    	int temp;
+    	int index;
 
         int length = str.length;
         Rectangle view = new Rectangle(g.getClipX(),g.getClipY(),g.getClipWidth(),g.getClipHeight());
 
         // vertical anchor bits
-        if((anchor&0x20) == 0x20)      y -= height;
-        else if((anchor&2) == 2) y -= height / 2;
+        if((anchor&Graphics.BOTTOM) == Graphics.BOTTOM)      y -= height;
+        else if((anchor&Graphics.VCENTER) == Graphics.VCENTER) y -= height / 2;
 
         // horizontal anchor bits: 1 centers the text
-        if((anchor&4) == 4 || (anchor&1) == 1)
+        if((anchor&Graphics.LEFT) == Graphics.LEFT || (anchor&Graphics.HCENTER) == Graphics.HCENTER)
         {
-            if((anchor&1) == 1)
+            if((anchor&Graphics.HCENTER) == Graphics.HCENTER)
             {
                 x -= this.stringWidth(str) / 2;
             }
 
             for(int i = 0;i < length;i++)
             {
-            	temp = getIndex(str[i]);
+            	index = getIndex(str[i]);
 
-                if(temp == -1) x += spaceWidth;
+                if(index == -1) x += spaceWidth;
                 else
                 {
-                    drawChar(g,view,x,y,temp);
-                    x += (charLenght[temp] + charSpaceWidth);
+                    drawChar(g,view,x,y,index);
+                    x += (charLength[index] + charSpaceWidth);
                 }
             }
         }
-        else if((anchor&8) == 8)
+        else if((anchor&Graphics.RIGHT) == Graphics.RIGHT)
         {
             // Right-anchored text is laid out from the last char backwards, so x is the right
             // edge.
             for(int i = length - 1;i >= 0;i--)
             {
-            	temp = getIndex(str[i]);
+            	index = getIndex(str[i]);
 
-                if(temp == -1) x -= spaceWidth;
+                if(index == -1) x -= spaceWidth;
                 else
                 {
-                    x -= charLenght[temp];
-                    drawChar(g,view,x,y,temp);
+                    x -= charLength[index];
+                    drawChar(g,view,x,y,index);
                     x -= charSpaceWidth;
                 }
             }
@@ -197,15 +197,15 @@ public class GFont
     public int charsWidth(char[] str,int offset,int length)
     {
     	int result = 0;
-    	int temp;
+    	int index;
 
     	for(int i = offset + length - 1;i >= offset;i--)
         {
-    		temp = getIndex(str[i]);
+    		index = getIndex(str[i]);
 
-            if(temp == -1) result += spaceWidth;
+            if(index == -1) result += spaceWidth;
             else
-                result += charLenght[temp] + this.charSpaceWidth;
+                result += charLength[index] + this.charSpaceWidth;
         }
         return result;
     }
@@ -214,15 +214,15 @@ public class GFont
     {
     	int result = 0;
 
-    	int temp;
+    	int index;
 
         for(int i = str.length - 1;i >= 0;i--)
         {
-        	temp = getIndex(str[i]);
+        	index = getIndex(str[i]);
 
-            if(temp == -1) result += spaceWidth;
+            if(index == -1) result += spaceWidth;
             else
-                result += charLenght[temp] + this.charSpaceWidth;
+                result += charLength[index] + this.charSpaceWidth;
         }
 
         return result;

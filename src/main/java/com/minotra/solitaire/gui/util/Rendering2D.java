@@ -12,7 +12,7 @@ public class Rendering2D
      * Frame 0 is the left cap, frame 1 the tiled middle and frame 2 the right cap. If the middle
      * strip falls outside clip, nothing is drawn, not even the caps.
      */
-    public static void paintImageFromSkin3H(Graphics g,com.minotra.solitaire.gui.Rectangle clip,Sprite skin,com.minotra.solitaire.gui.Rectangle bounds)
+    public static void paintImageFromSkin3H(Graphics g,Rectangle clip,Sprite skin,Rectangle bounds)
     {
         int skinWidth = skin.getWidth();
 
@@ -21,7 +21,7 @@ public class Rendering2D
         int step = bounds.x + skin.getWidth();
         int to = bounds.getRight() - skin.getWidth();
 
-        com.minotra.solitaire.gui.Rectangle r = new com.minotra.solitaire.gui.Rectangle(step,bounds.y,to - step,skin.getHeight());
+        Rectangle r = new Rectangle(step,bounds.y,to - step,skin.getHeight());
         r = clip.getIntersectsRectangle(r);
         
         if(r == null)
@@ -57,7 +57,7 @@ public class Rendering2D
      * Vertical form of paintImageFromSkin3H: frame 0 top, frame 1 middle, frame 2 bottom. It draws
      * nothing when the middle strip is clipped away.
      */
-    public static void paintImageFromSkin3V(Graphics g,com.minotra.solitaire.gui.Rectangle clip,Sprite skin,com.minotra.solitaire.gui.Rectangle bounds)
+    public static void paintImageFromSkin3V(Graphics g,Rectangle clip,Sprite skin,Rectangle bounds)
     {
         int skinHeight = skin.getHeight();
 
@@ -66,7 +66,7 @@ public class Rendering2D
         int step = bounds.y + skin.getHeight();
         int to = bounds.getBottom() - skin.getHeight();
 
-        com.minotra.solitaire.gui.Rectangle r = new com.minotra.solitaire.gui.Rectangle(bounds.x,step,skin.getWidth(),to - step);
+        Rectangle r = new Rectangle(bounds.x,step,skin.getWidth(),to - step);
         r = clip.getIntersectsRectangle(r);
 
         if(r == null)
@@ -100,11 +100,11 @@ public class Rendering2D
      * Tiles start at bounds.x, not at r.x, so the pattern stays aligned to bounds however it is
      * clipped.
      */
-    public static void paintImageFromSkin1H(Graphics g,com.minotra.solitaire.gui.Rectangle clip,Image skin,com.minotra.solitaire.gui.Rectangle bounds)
+    public static void paintImageFromSkin1H(Graphics g,Rectangle clip,Image skin,Rectangle bounds)
     {
         int skinWidth = skin.getWidth();
 
-        com.minotra.solitaire.gui.Rectangle r = clip.getIntersectsRectangle(bounds);
+        Rectangle r = clip.getIntersectsRectangle(bounds);
 
         if(r != null)
         {
@@ -115,7 +115,7 @@ public class Rendering2D
 
             for(;step < to;step += skinWidth)
                 if(skin.getWidth() + step >= r.x)
-                g.drawImage(skin,step,r.y,20);
+                g.drawImage(skin,step,r.y,Graphics.TOP | Graphics.LEFT);
 
             g.setClip(clip.x,clip.y,clip.width,clip.height);
         }
@@ -125,11 +125,11 @@ public class Rendering2D
      * Unlike the horizontal form, tiles start at the clipped top r.y, so the pattern moves with
      * the clip.
      */
-    public static void paintImageFromSkin1V(Graphics g,com.minotra.solitaire.gui.Rectangle clip,Image skin,com.minotra.solitaire.gui.Rectangle bounds)
+    public static void paintImageFromSkin1V(Graphics g,Rectangle clip,Image skin,Rectangle bounds)
     {
         int skinHeight = skin.getHeight();
 
-        com.minotra.solitaire.gui.Rectangle r = clip.getIntersectsRectangle(bounds);
+        Rectangle r = clip.getIntersectsRectangle(bounds);
 
         if(r != null)
         {
@@ -139,7 +139,7 @@ public class Rendering2D
             int to = r.getBottom();
 
             for(;step < to;step += skinHeight)
-                g.drawImage(skin,r.x,step,20);
+                g.drawImage(skin,r.x,step,Graphics.TOP | Graphics.LEFT);
 
             g.setClip(clip.x,clip.y,clip.width,clip.height);
         }
@@ -149,7 +149,7 @@ public class Rendering2D
      * Nine-frame skin in a 3x3 layout: frames 0-2 top, 3-5 middle, 6-8 bottom. Corners and the
      * centre are drawn only when the earlier edge areas intersect clip.
      */
-    public static void paintImageFromSkin3HV(Graphics g, com.minotra.solitaire.gui.Rectangle clip, Sprite skin, com.minotra.solitaire.gui.Rectangle bounds) {
+    public static void paintImageFromSkin3HV(Graphics g, Rectangle clip, Sprite skin, Rectangle bounds) {
         int skinWidth = skin.getWidth();
         int skinHeight = skin.getHeight();
 
@@ -158,8 +158,8 @@ public class Rendering2D
         int toHorizontal = bounds.getRight() - skinWidth;
         int toVertical = bounds.getBottom() - skinHeight;
 
-        com.minotra.solitaire.gui.Rectangle r = new com.minotra.solitaire.gui.Rectangle(stepX, bounds.y, bounds.width - 2 * skinWidth, bounds.height);
-        com.minotra.solitaire.gui.Rectangle intersect = clip.getIntersectsRectangle(r);
+        Rectangle r = new Rectangle(stepX, bounds.y, bounds.width - 2 * skinWidth, bounds.height);
+        Rectangle intersect = clip.getIntersectsRectangle(r);
 
         if (intersect != null) {
             g.setClip(intersect.x, intersect.y, intersect.width, intersect.height);
@@ -214,14 +214,12 @@ public class Rendering2D
 
                 if (intersect != null) {
                     g.setClip(intersect.x, intersect.y, intersect.width, intersect.height);
-                    int count = 0;
 
                     stepX = bounds.x + skinWidth;
                     stepY = bounds.y + skinHeight;
 
                     for (; stepX < toHorizontal; stepX += skinWidth) {
                         for (; stepY < toVertical; stepY += skinHeight) {
-                            count++;
                             skin.setFrame(4);
                             skin.setPosition(stepX, stepY);
                             skin.paint(g);

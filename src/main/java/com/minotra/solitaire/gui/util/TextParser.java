@@ -18,7 +18,7 @@ public class TextParser
 
     private Hashtable				renderers		= new Hashtable();
     private Hashtable				images			= new Hashtable();
-	private Renderer					actualRenderer	= null;
+	private Renderer					currentRenderer	= null;
 	private int							textSpaceWidth	= 5;
 	
 	public TextParser()
@@ -167,14 +167,14 @@ public class TextParser
                 format = text.substring(0, endFormatPos+1).toUpperCase();
                 if(format.startsWith("[R"))
                 {
-                    actualRenderer = getRenderer(format);
+                    currentRenderer = getRenderer(format);
                 }
                 else
                 { 
                     if(format.startsWith("[I"))
                     {
                         Image img = getImage(format);
-                        Component comp = createItem(actualRenderer, img);
+                        Component comp = createItem(currentRenderer, img);
                         calculateItemBounds(items, comp, bounds, newPoint);
                         newPoint = false;
                         items.addElement(comp);
@@ -201,7 +201,7 @@ public class TextParser
                 st = new StringTokenizer(startFormatPos > 0 ? text.substring(0, startFormatPos) : text, TEXT_DELIM);
                 while (st.hasMoreTokens())
                 {
-                    Component comp = createItem(actualRenderer, st.nextToken());
+                    Component comp = createItem(currentRenderer, st.nextToken());
                     calculateItemBounds(items, comp, bounds, newPoint);
                     newPoint = false;
                     items.addElement(comp);

@@ -68,7 +68,7 @@ public class DefaultEnableMusicRenderer implements IDialogEnableMusicRenderer {
         bRightRenderer = r;
     }
 
-    public void setQuestionlabelRenderer(Renderer r) {
+    public void setQuestionLabelRenderer(Renderer r) {
         iQuestionRenderer = r;
     }
 

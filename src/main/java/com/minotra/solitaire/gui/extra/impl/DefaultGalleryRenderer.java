@@ -5,6 +5,7 @@ import com.minotra.solitaire.gui.IButton;
 import com.minotra.solitaire.gui.ICanvas;
 import com.minotra.solitaire.gui.Rectangle;
 import com.minotra.solitaire.gui.Renderer;
+import com.minotra.solitaire.gui.extra.IDialogGallery;
 import com.minotra.solitaire.gui.extra.IDialogGalleryRenderer;
 import com.minotra.solitaire.gui.impl.DefaultButtonRenderer;
 import com.minotra.solitaire.gui.impl.DefaultComponentRenderer;
@@ -117,14 +118,14 @@ public class DefaultGalleryRenderer implements IDialogGalleryRenderer {
         // nothing.
         if (target instanceof IButton) {
             switch (target.getComponentId()) {
-                case 0:
+                case IDialogGallery.COMP_ID_PICTURE:
                     g.setColor(backgroundColor);
                     // The picture area is cleared with the background colour before the image, so
                     // an earlier picture does not show through.
                     g.fillRect(0, 0, ICanvas.SCREEN_WIDTH, ICanvas.SCREEN_HEIGHT);
                     // With no image, the button is just a filled background.
                     if (((IButton) target).getImage() != null) {
-                        g.drawImage((Image)((IButton) target).getImage(), ICanvas.SCREEN_WIDTH / 2, ICanvas.SCREEN_HEIGHT / 2, 3);
+                        g.drawImage((Image)((IButton) target).getImage(), ICanvas.SCREEN_WIDTH / 2, ICanvas.SCREEN_HEIGHT / 2, Graphics.HCENTER | Graphics.VCENTER);
                     }
                     break;
             }

@@ -49,7 +49,7 @@ public class DefaultLogoSlideRenderer implements Renderer {
         if (target instanceof IButton) {
             // A button with no image draws nothing.
             if (((IButton) target).getImage() != null) {
-                g.drawImage((Image)((IButton) target).getImage(), ICanvas.SCREEN_WIDTH / 2, ICanvas.SCREEN_HEIGHT / 2, 3);
+                g.drawImage((Image)((IButton) target).getImage(), ICanvas.SCREEN_WIDTH / 2, ICanvas.SCREEN_HEIGHT / 2, Graphics.HCENTER | Graphics.VCENTER);
             }
         } else if (target instanceof IDialog) {
             // Components that are neither a button nor a dialog are not painted.
