@@ -38,23 +38,23 @@ public class CardsOnBoard extends Component {
 	public boolean handleKey(short type, int keyCode, int gameAction) {
 		boolean handled = true;
 		// Type 1 events and a non-focusable board are left unhandled so other components get them.
-		if (type == 1 || !focusable) {
+		if (type == KEY_RELEASED_EVENT || !focusable) {
 			handled = false;
 		} else {
 			// directions: d-pad game actions or numeric keys
 			if (gameAction == 21 || keyCode == 11) {
-				game.moveCursor((short) 0);
+				game.moveCursor(Game.MOVE_CURSOR_LEFT);
 				// Cursor moves return false even though they were acted on, so the caller may
 				// still process the key.
 				return false;
 			} else if (gameAction == 22 || keyCode == 13) {
-				game.moveCursor((short) 1);
+				game.moveCursor(Game.MOVE_CURSOR_RIGHT);
 				return false;
 			} else if (gameAction == 19 || keyCode == 9) {
-				game.moveCursor((short) 2);
+				game.moveCursor(Game.MOVE_CURSOR_UP);
 				return false;
 			} else if (gameAction == 20 || keyCode == 15) {
-				game.moveCursor((short) 3);
+				game.moveCursor(Game.MOVE_CURSOR_DOWN);
 				return false;
 			} else if (isFocusable() && (gameAction == 23 || keyCode == 12 || keyCode == ICanvas.FN_KEY_ENTER)) {
 				// A second select counts only when exactly one card is held, within the time
@@ -85,7 +85,7 @@ public class CardsOnBoard extends Component {
 		int boxIdx = ((CardsOnBoardRenderer) getRenderer()).getBoxIdxByPos(x, y);
 		// Only board columns (box index 6 and above) need a row hit test; box, waste and safe
 		// slots always use row 0.
-		int cardInBoxIdx = boxIdx > 5 ? ((CardsOnBoardRenderer) getRenderer()).getCardInBoarColIdxByPos(game.cardsOnBoard[boxIdx
+		int cardInBoxIdx = boxIdx > 5 ? ((CardsOnBoardRenderer) getRenderer()).getCardInBoardColIdxByPos(game.cardsOnBoard[boxIdx
 				- 6], y) : 0;
 		// A miss on either the slot or the card inside it ignores the press entirely, so nothing
 		// is grabbed.

@@ -66,7 +66,7 @@ public class CardsOnBoardRenderer implements Renderer {
 			cardBgImg = ImageWork.createImage(SolitaireController.gameDirPrefix + CARD_BG_IMG);
 			// The card sheet is split into 13 by 4 frames; frame index is the card value minus
 			// one.
-			cardsSpr = ImageWork.createSprite(ImageWork.createImage(SolitaireController.gameDirPrefix + CARDS_IMG), 13, 4);
+			cardsSpr = ImageWork.createSprite(ImageWork.createImage(SolitaireController.gameDirPrefix + CARDS_IMG), Game.CARDS_IN_COLOR, Game.CARDS_COLOR_COUNT);
 			modeXImg = ImageWork.createImage(SolitaireController.gameDirPrefix + MODE_X_IMG);
 			modeOImg = ImageWork.createImage(SolitaireController.gameDirPrefix + MODE_O_IMG);
 		}
@@ -101,7 +101,7 @@ public class CardsOnBoardRenderer implements Renderer {
 	 * Layout constants are chosen per screen width (and height for some widths); an unlisted width
 	 * keeps the previous values, initially 0.
 	 */
-	public void setCardPositions(int statusBarHeight, int hashPanelHeight) {
+	public void setCardPositions(int level, int scoreBarHeight) {
 		if (ICanvas.SCREEN_WIDTH <= 160) {
 			POS_BOX_X = 3;
 			POS_BOX_Y = 2;
@@ -237,7 +237,7 @@ public class CardsOnBoardRenderer implements Renderer {
 		}
 		// Face-up overlap spreads the remaining height over 12 steps below the first card; e.g.
 		// height 320, panel 20, board Y 60, card 40 gives (320-20-60-40)/12 = 16.
-		POS_BOARD_NEXT_Y = (ICanvas.SCREEN_HEIGHT - hashPanelHeight - POS_BOARD_Y - CARD_HEIGHT) / 12;
+		POS_BOARD_NEXT_Y = (ICanvas.SCREEN_HEIGHT - scoreBarHeight - POS_BOARD_Y - CARD_HEIGHT) / 12;
 	}
 
 	public int getBoxIdxByPos(int x, int y) {
@@ -248,14 +248,14 @@ public class CardsOnBoardRenderer implements Renderer {
 				return 1;
 			} else {
 				// Slots 2 to 5 are the four safes, laid out left to right from POS_SAFE_X.
-				for (int i = 0; i < 4; i++) {
+				for (int i = 0; i < Game.CARDS_COLOR_COUNT; i++) {
 					if (x >= POS_SAFE_X + (CARD_WIDTH + POS_SAFE_NEXT_X) * i && x < POS_SAFE_X + (CARD_WIDTH + POS_SAFE_NEXT_X) * i + CARD_WIDTH) {
 						return 2 + i;
 					}
 				}
 			}
 		} else if (y >= POS_BOARD_Y) {
-			for (int i = 0; i < 7; i++) {
+			for (int i = 0; i < Game.COLS_ON_BOARD; i++) {
 				if (x >= POS_BOARD_X + (CARD_WIDTH + POS_BOARD_NEXT_X) * i && x < POS_BOARD_X + (CARD_WIDTH + POS_BOARD_NEXT_X) * i + CARD_WIDTH) {
 					return 6 + i;
 				}
@@ -268,12 +268,12 @@ public class CardsOnBoardRenderer implements Renderer {
 	 * Returns the face-up offset of the hit card within a column, 0 for a column with only
 	 * face-down cards when its top card is hit, or -1.
 	 */
-	public int getCardInBoarColIdxByPos(int cards[], int y) {
+	public int getCardInBoardColIdxByPos(int cards[], int y) {
 		int result = -1;
 		int firstFaceUpCardIdx = -1;
 		int lastFaceUpCardIdx = -1;
 		int lastFaceDownCardIdx = -1;
-		for (int i = 0; i < 19; i++) {
+		for (int i = 0; i < Game.MAX_CARDS_IN_COL; i++) {
 			if (cards[i] != IntArray.EMPTY_VALUE) {
 				// Values above zero are face-up cards; zero or negative are face-down.
 				if (cards[i] > 0) {
@@ -300,7 +300,7 @@ public class CardsOnBoardRenderer implements Renderer {
 				}
 			}
 		} else {
-			for (int i = 0; i < 19; i++) {
+			for (int i = 0; i < Game.MAX_CARDS_IN_COL; i++) {
 				if (cards[i] != IntArray.EMPTY_VALUE && cards[i] > 0) {
 					int acCardPosY = POS_BOARD_Y + (CARD_HEIGHT * firstFaceUpCardIdx / 10) + (i - firstFaceUpCardIdx) * POS_BOARD_NEXT_Y;
 					// Only the last face-up card is hit over its full height; earlier ones cover
@@ -329,17 +329,17 @@ public class CardsOnBoardRenderer implements Renderer {
 			multipleCardsFromIdx = 0;
 		}
 		if (game.existBoxFaceDownCard()) {
-			g.drawImage(cardBgImg, POS_BOX_X, POS_BOX_Y, 20);
+			g.drawImage(cardBgImg, POS_BOX_X, POS_BOX_Y, Graphics.TOP | Graphics.LEFT);
 		} else {
 			// With the box empty a mode marker is centred in the slot; anchor 3 is
 			// HCENTER|VCENTER.
 			g.drawImage(game.getLevel() == 2 ? modeXImg : modeOImg, POS_BOX_X + CARD_WIDTH / 2, POS_BOX_Y + CARD_HEIGHT / 2,
-					3);
+					Graphics.HCENTER | Graphics.VCENTER);
 		}
 		int cardPosX = POS_BOX_X + CARD_WIDTH + POS_BOX_NEXT_X;
 		// Iterated from the highest index down so the spread offset accumulates and later painted
 		// cards overlay earlier ones.
-		for (int i = 23; i >= 0; i--) {
+		for (int i = Game.CARDS_IN_STACK - 1; i >= 0; i--) {
 			if (game.cardsInStack[i] != IntArray.EMPTY_VALUE && game.cardsInStack[i] > 0) {
 				cardPosX += i < multipleCardsFromIdx ? CARD_WIDTH / 5 : 0;
 				cardsSpr.setFrame(game.cardsInStack[i] - 1);
@@ -350,7 +350,7 @@ public class CardsOnBoardRenderer implements Renderer {
 	}
 
 	private void paintCardsInSafe(Graphics g, Game game) {
-		for (int i = 0; i < 4; i++) {
+		for (int i = 0; i < Game.CARDS_COLOR_COUNT; i++) {
 			if (game.cardsInSafe[i] != IntArray.EMPTY_VALUE) {
 				cardsSpr.setFrame(game.cardsInSafe[i] - 1);
 				cardsSpr.setPosition(POS_SAFE_X + (CARD_WIDTH + POS_SAFE_NEXT_X) * i, POS_BOX_Y);
@@ -360,9 +360,9 @@ public class CardsOnBoardRenderer implements Renderer {
 	}
 
 	private void paintCardsOnBoard(Graphics g, Game game) {
-		for (int x = 0; x < 7; x++) {
+		for (int x = 0; x < Game.COLS_ON_BOARD; x++) {
 			int lastCardY = POS_BOARD_Y;
-			for (int y = 0; y < 19; y++) {
+			for (int y = 0; y < Game.MAX_CARDS_IN_COL; y++) {
 				if (game.cardsOnBoard[x][y] != IntArray.EMPTY_VALUE) {
 					if (game.cardsOnBoard[x][y] > 0) {
 						cardsSpr.setFrame(game.cardsOnBoard[x][y] - 1);
@@ -370,9 +370,9 @@ public class CardsOnBoardRenderer implements Renderer {
 						cardsSpr.paint(g);
 						lastCardY += POS_BOARD_NEXT_Y;
 					} else {
-						g.drawImage(cardBgImg, POS_BOARD_X + (CARD_WIDTH + POS_BOARD_NEXT_X) * x, lastCardY, 20);
+						g.drawImage(cardBgImg, POS_BOARD_X + (CARD_WIDTH + POS_BOARD_NEXT_X) * x, lastCardY, Graphics.TOP | Graphics.LEFT);
 						// Face-down cards advance by a tenth of card height, matching the hit test
-						// in getCardInBoarColIdxByPos.
+						// in getCardInBoardColIdxByPos.
 						lastCardY += CARD_HEIGHT / 10;
 					}
 				}
@@ -396,7 +396,7 @@ public class CardsOnBoardRenderer implements Renderer {
 				int cardsFaceDownCount = 0;
 				// Counts leading face-down cards so the hand lines up with the face-up card under
 				// the cursor.
-				for (int y = 0; y < 19 && game.cardsOnBoard[game.cursorInBox - 6][y] != IntArray.EMPTY_VALUE
+				for (int y = 0; y < Game.MAX_CARDS_IN_COL && game.cardsOnBoard[game.cursorInBox - 6][y] != IntArray.EMPTY_VALUE
 						&& game.cardsOnBoard[game.cursorInBox - 6][y] <= 0; y++) {
 					cardsFaceDownCount++;
 				}
@@ -410,7 +410,7 @@ public class CardsOnBoardRenderer implements Renderer {
 	}
 
 	private void paintCardsOnHand(Graphics g, Game game) {
-		for (int i = 0; i < 19; i++) {
+		for (int i = 0; i < Game.MAX_CARDS_IN_COL; i++) {
 			if (game.cardsOnHand[i] != IntArray.EMPTY_VALUE) {
 				cardsSpr.setFrame(game.cardsOnHand[i] - 1);
 				cardsSpr.setPosition(getHandPosX(), getHandPosY() + POS_BOARD_NEXT_Y * i);
@@ -421,7 +421,7 @@ public class CardsOnBoardRenderer implements Renderer {
 
 	public void paint(Graphics g, Rectangle view, Component c) {
 		this.game = ((CardsOnBoard) c).getGame();
-		g.drawImage(bgImg, 0, 0, 20);
+		g.drawImage(bgImg, 0, 0, Graphics.TOP | Graphics.LEFT);
 		// Once the game is completed only the safes are drawn over the background.
 		if (game.isGameCompleted()) {
 			paintCardsInSafe(g, game);

@@ -49,7 +49,7 @@ public class Game implements RMSHandler {
 	private int level1CardInBox;
 	private int level1CardInBoxUndo;
 	private int time;
-	private long tmpTime;
+	private long lastTickTime;
 	
 	private int cardsTakenFromBox;
 	
@@ -394,7 +394,7 @@ public class Game implements RMSHandler {
     	return can;
     }
     
-    private boolean canBeSickedCardsInSafe (int cardInSafe, int cardOnHand) {
+    private boolean canBeStickedCardsInSafe (int cardInSafe, int cardOnHand) {
     	boolean can=true;
     	if (cardInSafe==IntArray.EMPTY_VALUE) { // an empty safe accepts only an ace
     		// With 1-based values, value % 13 == 1 holds only for 1, 14, 27 and 40, the first rank
@@ -415,20 +415,18 @@ public class Game implements RMSHandler {
     }
     
     
-    private boolean canCardsByReleasedFromHand (int box){
-    	boolean can=false;
-    	
+    private boolean canCardsBeReleasedFromHand (int box){
         // Dropping the cards back where they were picked up is no move: they return without an undo.
         if (box==cardsTakenFromBox)
         	return false;
         if ((box>=2) && (box<=5)) { //safechck = the same suit and next... allowed only with one card in hand
         	if (IntArray.getNonEmptyValuesCount(cardsOnHand)==1) {
-        		return canBeSickedCardsInSafe(cardsInSafe[box-2], cardsOnHand[0]);
+        		return canBeStickedCardsInSafe(cardsInSafe[box-2], cardsOnHand[0]);
         	}
         }
     	if ((box>=6) && (box<=13))
     		return canBeStickedCardsOnBoard(cardsOnBoard[box-6],cardsOnHand);
-        return can;
+        return false;
     }
     
     private void releaseCardFromHandToStack () {
@@ -461,7 +459,7 @@ public class Game implements RMSHandler {
 
     private void releaseCardsFromHand() {
         // When a drop is refused, the cards go back to their source box and no undo is recorded.
-        if (!(canCardsByReleasedFromHand(cursorInBox))) { // cards can't go here - return them where they were taken from
+        if (!(canCardsBeReleasedFromHand(cursorInBox))) { // cards can't go here - return them where they were taken from
         	if (cardsTakenFromBox==1) //znova na balik
         		releaseCardFromHandToStack();
         	else if ((cardsTakenFromBox>=2) && (cardsTakenFromBox<=5))//uloz kartu hore
@@ -574,7 +572,7 @@ public class Game implements RMSHandler {
     
     public void addCardFromHandToSafeIfPossible(){
     	for (int i=0; i<CARDS_COLOR_COUNT; i++) {
-    		if (canBeSickedCardsInSafe(cardsInSafe[i],cardsOnHand[0])) {
+    		if (canBeStickedCardsInSafe(cardsInSafe[i],cardsOnHand[0])) {
     			int col=cursorInBox;
     			// This aims the cursor at the matching safe for one normal release, then restores
     			// it. Inside a column the cursor is put back on its last face-up card.
@@ -619,7 +617,7 @@ public class Game implements RMSHandler {
     public int getScore () {
 		int result=0;
     	// 10 points per rank of each card in the safes
-       	for (int i=0;i<4;i++)
+       	for (int i=0;i<CARDS_COLOR_COUNT;i++)
        		if (cardsInSafe[i]!=IntArray.EMPTY_VALUE) {
        			// A safe top of value v scores (v % 13, or 13 when that is 0) × 10. For example,
        			// top 16 scores 3 × 10 = 30.
@@ -649,11 +647,11 @@ public class Game implements RMSHandler {
     	//pripocita cas od posledneho tiku
 			long acTimeInMillis=System.currentTimeMillis();
 			// Gaps of 1000 ms or more are not added, so a pause between ticks does not count
-			// toward the time. tmpTime is updated in either case.
-			if (acTimeInMillis-tmpTime<1000) {
-				time+=acTimeInMillis-tmpTime;
+			// toward the time. lastTickTime is updated in either case.
+			if (acTimeInMillis-lastTickTime<1000) {
+				time+=acTimeInMillis-lastTickTime;
 			};
-			tmpTime=acTimeInMillis;
+			lastTickTime=acTimeInMillis;
     }
     
     public void restartGame (int level) {
@@ -715,24 +713,24 @@ public class Game implements RMSHandler {
     	time=stream.readInt();
     	
     	for (int i=0;i<CARDS_IN_STACK;i++)
-    		cardsInStack[i]=(int)stream.readInt();
+    		cardsInStack[i]=stream.readInt();
     	
     	for (int i=0;i<CARDS_COLOR_COUNT;i++)
-    		cardsInSafe[i]=(int)stream.readInt();
+    		cardsInSafe[i]=stream.readInt();
     	
     	for (int i=0;i<COLS_ON_BOARD;i++)
     		for (int k=0;k<MAX_CARDS_IN_COL;k++)
-    			cardsOnBoard[i][k]=(int)stream.readInt();
+    			cardsOnBoard[i][k]=stream.readInt();
     	
     	for (int i=0;i<MAX_CARDS_IN_COL;i++)
     		cardsOnHand[i]=stream.readInt();
     	
-    	cursorInBox=(int)stream.readInt();
+    	cursorInBox=stream.readInt();
     	cursorOnCardInBox=stream.readInt();
     	
     	cardsTakenFromBox=stream.readInt();
 
-    	undoBox=(int)stream.readInt();
+    	undoBox=stream.readInt();
     	
     	for (int i=0;i<MAX_CARDS_IN_COL;i++)
     		undoCards[i]=stream.readInt();

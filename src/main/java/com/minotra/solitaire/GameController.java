@@ -155,7 +155,7 @@ public class GameController implements ActionListener {
 		}
 		dcr2 = new DefaultComponentRenderer();
 		dcr2.setSkin(defaultContainerSkin, defaultContainerSkin);
-		dcr2.setSkinRendType(5, 5);
+		dcr2.setSkinRendType(DefaultComponentRenderer.SKIN_REND_TYPE_3HV, DefaultComponentRenderer.SKIN_REND_TYPE_3HV);
 		dbrNoSkin = new DefaultButtonRenderer();
 		dbrNoSkin.setBackgroundColor(0xFFFFFFFF, 0xFFFFFFFF);
 		dbrNoSkin.setGFont(SolitaireController.gFontNums, SolitaireController.gFontNums);
@@ -164,7 +164,7 @@ public class GameController implements ActionListener {
 			scoreBarSkin = ImageWork.createSprite(ImageWork.createImage(SolitaireController.gameDirPrefix + SCORE_BAR_IMG), 3, 1);
 		}
 		dbrSkin.setSkin(scoreBarSkin, scoreBarSkin);
-		dbrSkin.setSkinRendType(3, 3);
+		dbrSkin.setSkinRendType(DefaultComponentRenderer.SKIN_REND_TYPE_3H, DefaultComponentRenderer.SKIN_REND_TYPE_3H);
 		dbrSkin.setBackgroundColor(0xFFFFFFFF, 0xFFFFFFFF);
 		cobr = new CardsOnBoardRenderer();
 	}
@@ -309,7 +309,7 @@ public class GameController implements ActionListener {
 		switch (e.getComponent().getComponentId()) {
 		// finishes the won game after push of the winner dialog button
 		case COMP_ID_WINNER_OK:
-			if (e.getEvent() == 0) {
+			if (e.getEvent() == ActionEvent.ACTION_PERFORMED) {
 				winnerCounter = 0;
 				deleteGame(game.getLevel());
 				canvas.hideLastShowedModal();
@@ -318,20 +318,20 @@ public class GameController implements ActionListener {
 			break;
 		// initiates undo
 		case COMP_ID_GAME_UNDO:
-			if (e.getEvent() == 0) {
+			if (e.getEvent() == ActionEvent.ACTION_PERFORMED) {
 				game.executeUndo();
 			}
 			break;
 		// initiates main menu
 		case COMP_ID_GAME_MENU:
-			if (e.getEvent() == 0) {
+			if (e.getEvent() == ActionEvent.ACTION_PERFORMED) {
 				saveGame();
 				gameListener.gameEvent(GameListener.GAME_MENU, null);
 			}
 			break;
 		// ends the won game after enough animation cycles of the winner dialog
 		case COMP_ID_WINNER:
-			if (e.getEvent() == 7) {
+			if (e.getEvent() == ActionEvent.ACTION_ON_DEFAULT_ANIMATION) {
 				// Event 7 comes once per animation tick, so the winner dialog closes by itself on
 				// the 36th tick.
 				if (++winnerCounter > 35) {
@@ -344,7 +344,7 @@ public class GameController implements ActionListener {
 			break;
 		// updates the game view and checks if the winner dialog should be shown
 		case COMP_ID_GAME:
-			if (e.getEvent() == 7) {
+			if (e.getEvent() == ActionEvent.ACTION_ON_DEFAULT_ANIMATION) {
 				//update info about score, timer and position of undo
 				((IButton)((IDialog)e.getComponent()).getComponentById(COMP_ID_GAME_SCORE))
 						.setImage("S" + game.getScore());

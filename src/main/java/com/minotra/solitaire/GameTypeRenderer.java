@@ -55,21 +55,21 @@ public class GameTypeRenderer implements Renderer {
 			} else {
 				scoreText = (intArray[1] + "%").toCharArray();
 			}
-			g.drawImage((Image) button.getImage(), component.getBounds().getCenterX(), component.getBounds().getCenterY(), 3);
+			g.drawImage((Image) button.getImage(), component.getBounds().getCenterX(), component.getBounds().getCenterY(), Graphics.HCENTER | Graphics.VCENTER);
 			int posY = component.getRenderer().getInnerBounds(component).y + spaceY + spaceSelector;
-			gFontLevel.drawString(g, levelText, component.getBounds().getCenterX() - gFontLevel.stringWidth(levelText) / 2, posY, 20);
+			gFontLevel.drawString(g, levelText, component.getBounds().getCenterX() - gFontLevel.stringWidth(levelText) / 2, posY, Graphics.TOP | Graphics.LEFT);
 			posY += gFontLevel.getHeight() + spaceY;
-			gFontScore.drawString(g, scoreText, component.getBounds().getCenterX() - gFontScore.stringWidth(scoreText) / 2, posY, 20);
+			gFontScore.drawString(g, scoreText, component.getBounds().getCenterX() - gFontScore.stringWidth(scoreText) / 2, posY, Graphics.TOP | Graphics.LEFT);
 			posY += gFontScore.getHeight() + spaceY;
 			for (int i = 0; i < intArray[2]; i++) {
 				// Stars are spaced 5/4 of a star width apart, the first one step left of center.
 				// With a 16 px star they sit at center - 20, center and center + 20.
-				g.drawImage(starImg, component.getBounds().getCenterX() - 5*starImg.getWidth() / 4 + i*5*starImg.getWidth() / 4, posY, 17);
+				g.drawImage(starImg, component.getBounds().getCenterX() - 5*starImg.getWidth() / 4 + i*5*starImg.getWidth() / 4, posY, Graphics.TOP | Graphics.HCENTER);
 			}
 			if (button.hasFocus()) {
 				//draw selector around the container		
 				if (selectorImg != null) {
-					g.drawImage(selectorImg, component.getBounds().x , component.getBounds().y, 20);
+					g.drawImage(selectorImg, component.getBounds().x , component.getBounds().y, Graphics.TOP | Graphics.LEFT);
 				} else {
 					// Without a selector image, focus is shown as a two-pixel frame.
 					g.setColor(0x00FCDD1B);

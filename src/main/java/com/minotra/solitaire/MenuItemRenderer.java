@@ -32,10 +32,10 @@ public class MenuItemRenderer implements Renderer {
 		// The selector is drawn first so the item image paints over it.
 		if (component.hasFocus()) {
 			//draw selector around the container		
-			g.drawImage(selectorImg, component.getBounds().x , component.getBounds().y, 20);
+			g.drawImage(selectorImg, component.getBounds().x , component.getBounds().y, Graphics.TOP | Graphics.LEFT);
 		}
 
-		g.drawImage((Image) ((IButton)component).getImage(), component.getBounds().getCenterX(), component.getBounds().getCenterY(), 3);
+		g.drawImage((Image) ((IButton)component).getImage(), component.getBounds().getCenterX(), component.getBounds().getCenterY(), Graphics.HCENTER | Graphics.VCENTER);
 	}
 
 	public Rectangle getMinBounds(Component component) {

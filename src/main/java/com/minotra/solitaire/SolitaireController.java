@@ -27,7 +27,7 @@ public class SolitaireController implements ActionListener,
 	/**
 	 * constante pentru dialog-uri - trebuie unice
 	 */	
-	public static int COMP_ID_ROOT_CONTAINTER		= -1;
+	public static int COMP_ID_ROOT_CONTAINER		= -1;
 				
 	/**
 	 * Nothing shown here assigns this id, so while it is still -1 it matches the root container's
@@ -94,7 +94,7 @@ public class SolitaireController implements ActionListener,
 
 	public boolean useSysFont() {
 		// pentru rusa se foloseste fontul de sistem
-		return menuController.rBundle.getHashedString(1).equals("ru");
+		return menuController.rBundle.getHashedString(MenuController.STRING_LANGUAGE_ID).equals("ru");
 	}
 		
 	
@@ -185,8 +185,8 @@ public class SolitaireController implements ActionListener,
 			if (gFontMenuImg == null) {
 				gFontMenuImg	= ImageWork.createImage(gameDirPrefix + GFONT_MENU_IMG);
 			}
-			setMenuChars_multiLang(menuController.rBundle.getHashedString(1));
-			setMenuCharsWidth_multiRes(menuController.rBundle.getHashedString(1), gFontMenuImg);
+			setMenuChars_multiLang(menuController.rBundle.getHashedString(MenuController.STRING_LANGUAGE_ID));
+			setMenuCharsWidth_multiRes(menuController.rBundle.getHashedString(MenuController.STRING_LANGUAGE_ID), gFontMenuImg);
 			// The menu font's default width is the width of the first glyph, 'A'. A glyph array
 			// and a width array of different lengths would misalign every glyph after the first
 			// gap.
@@ -234,7 +234,7 @@ public class SolitaireController implements ActionListener,
 		this.midlet = midlet;
 		canvas = new ICanvas(new DefaultComponentRenderer());
 		// setez id rootcontainer	
-		COMP_ID_ROOT_CONTAINTER = canvas.getRootContainer().getComponentId();
+		COMP_ID_ROOT_CONTAINER = canvas.getRootContainer().getComponentId();
 		// setez action listener pentru root container
 		canvas.getRootContainer().setActionListener(this);
 		// pornesc sunetele
@@ -350,11 +350,11 @@ public class SolitaireController implements ActionListener,
 	 */
 	public void actionPerformed(ActionEvent e) {
 		int componentId = e.getComponent().getComponentId();
-		if (componentId == COMP_ID_ROOT_CONTAINTER) {
+		if (componentId == COMP_ID_ROOT_CONTAINER) {
 			// Event 21 arrives once the canvas knows its size. Directories must be set before the
 			// fonts, and the fonts before the controllers init, because each step reads what the
 			// previous one set.
-			if (e.getEvent() == 21) {				
+			if (e.getEvent() == ActionEvent.ACTION_ON_SCREEN_SIZE_INITIALIZED) {				
 				// pun directoriile pentru multires
 				setMultiResDir();
 				// setin fontul 
@@ -376,7 +376,7 @@ public class SolitaireController implements ActionListener,
 						&& (ICanvas.SCREEN_WIDTH < ICanvas.SCREEN_HEIGHT))) {
 					COMP_ID_ORIENT_DIALOG = canvas.showModal(createDialogChangeOrientation());	
 				}				
-			} else if (e.getEvent() == 18) {
+			} else if (e.getEvent() == ActionEvent.ACTION_ON_SCREEN_SIZE_CHANGED) {
 				if (ICanvas.isDisplayInitialized()) {
 					// Event 18 on a size change either removes the orientation dialog if it is on
 					// top, or shows it again if the orientation is still wrong.
@@ -395,15 +395,15 @@ public class SolitaireController implements ActionListener,
 						COMP_ID_ORIENT_DIALOG = canvas.showModal(createDialogChangeOrientation());
 					}
 				}
-			} else if (e.getEvent() == 20){
+			} else if (e.getEvent() == ActionEvent.ACTION_ON_HIDE_NOTIFY){
 				// Event 20 means the app was interrupted and event 19 means it resumed.
 				inInteruption();
-			} else if (e.getEvent() == 19){
+			} else if (e.getEvent() == ActionEvent.ACTION_ON_SHOW_NOTIFY){
 				afterInteruption();
 			}
 		} else if (componentId == COMP_ID_ENABLE_MUSIC) {
 			// daca s-a selectat una din variante
-			if (e.getEvent() == 0) {
+			if (e.getEvent() == ActionEvent.ACTION_PERFORMED) {
 				if (((IDialogEnableMusic) e.getComponent()).isMusicEnabled()) {
 					soundController.soundManager.SetSoundOn(true);
 				} else {
@@ -416,7 +416,7 @@ public class SolitaireController implements ActionListener,
 				COMP_ID_LOGO_SLIDE = canvas.showModal(createDialogSlideLogo());
 			}
 		} else if (componentId == COMP_ID_LOGO_SLIDE) {
-			if (e.getEvent() == 0) {
+			if (e.getEvent() == ActionEvent.ACTION_PERFORMED) {
 				// pornesc sunetul meniului
 				soundController.soundManager.Play(SoundController.SOUND_MENU, -1);
 				// pornesc meniul
@@ -427,14 +427,14 @@ public class SolitaireController implements ActionListener,
 	
 	public void menuEvent(int menuAction, Object value) {
 		switch (menuAction) {
-		case 1: {
+		case MENU_GAME_CONTINUE: {
 			// opresc muzica de meniu
 			soundController.soundManager.Stop(SoundController.SOUND_MENU);
 			// ascund meniu
 			canvas.hideLastShowedModal();
 			break;
 		}
-		case 2: {
+		case MENU_GAME_NEW: {
 			// opresc muzica de meniu
 			soundController.soundManager.Stop(SoundController.SOUND_MENU);
 			// startin jocul
@@ -445,14 +445,14 @@ public class SolitaireController implements ActionListener,
 			canvas.showModal(gameController.createDialogGame());
 			break;
 		}
-		case 3 : {
+		case MENU_GAME_QUIT : {
 			// opresc muzica de meniu
 			soundController.soundManager.Stop(SoundController.SOUND_MENU);
 			// exit app
 			Solitaire.quitApp();
 			break;
 		}
-		case 4 : {
+		case MENU_GAME_RESTART : {
 			// opresc muzica de meniu
 			soundController.soundManager.Stop(SoundController.SOUND_MENU);
 			// se reseteaza totul
@@ -467,16 +467,16 @@ public class SolitaireController implements ActionListener,
 		}		
 	}
 	
-	public void gameEvent(int gameAction, Object value) {
-		switch (gameAction) {
-		case 1: {
+	public void gameEvent(int eventType, Object value) {
+		switch (eventType) {
+		case GAME_MENU: {
 			// pornesc muzica de meniu
 			soundController.soundManager.Play(SoundController.SOUND_MENU, -1);
 			// pornesc meniul de joc
 			canvas.showModal(menuController.createDialogGameMenu());
 			break;
 		}
-		case 2: {
+		case GAME_DONE: {
 			// The score info array holds the level at index 0, which is also used to pick the
 			// gallery image, and the score at index 1.
 			int[] scoreInfo = (int[]) value;
@@ -500,7 +500,7 @@ public class SolitaireController implements ActionListener,
 		if (!isInInteruption) {
 			isInInteruption = true;
 			// 10000 = id-ul dialogului de joc
-			if (canvas.getLastModal().getComponentId() == 10000) {
+			if (canvas.getLastModal().getComponentId() == GameController.COMP_ID_GAME) {
 				gameController.saveGame();
 				// close game
 				canvas.hideLastShowedModal();

@@ -27,9 +27,9 @@ public class SoundController implements RMSHandler {
 	 * There is one flag per entry of GAME_SOUND_FILES, and the indexes must match the SOUND_
 	 * constants.
 	 */
-	private static final byte GAME_SOUND_FLAGS[] = new byte[] {4,
-						1,
-						2};
+	private static final byte GAME_SOUND_FLAGS[] = new byte[] {SoundManager.KSfxFlgResumeAfterInterrupt,
+						SoundManager.KSfxFlgPlayIn2ndChannel,
+						SoundManager.KSfxFlgPlayIn3rdChannel};
 	
 	public SoundManager soundManager = new SoundManager(1);
 	

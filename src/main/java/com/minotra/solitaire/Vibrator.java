@@ -34,10 +34,10 @@ public class Vibrator implements RMSHandler {
 	 * Does nothing while vibration is off; any failure from the display, including Errors, is
 	 * swallowed.
 	 */
-	public static void vibrate(int controlPoints) {
+	public static void vibrate(int duration) {
 		if(vibratorOn) {
 			try {
-				Display.getDisplay(Solitaire.singleton).vibrate(controlPoints);
+				Display.getDisplay(Solitaire.singleton).vibrate(duration);
 			} catch (Exception e) {
 			} catch (Throwable t) {
 			}
