@@ -284,7 +284,7 @@ public class MenuController implements ActionListener, InlogicMidletActivity.Dia
 		{
 			// The HTTP client exists only while online scores are on. Every use of powV2Http is
 			// guarded by bNO_POW.
-			this.powV2Http    = new PowV2Http(0);
+			this.powV2Http    = new PowV2Http(PowV2Http.SCORE_TYPE_DESC);
 			this.powV2Http.setUserDeviceId(this.localScores.userDeviceId);
 		}
 	}
@@ -295,8 +295,7 @@ public class MenuController implements ActionListener, InlogicMidletActivity.Dia
 	 */
 	private String getLangDir()
 	{
-		MIDlet midlet = MIDlet.DEFAULT_MIDLET;
-		String locale = midlet.getAppProperty("locale");
+		String locale = MIDlet.DEFAULT_MIDLET.getAppProperty("locale");
 		
 		boolean supported = false;
 		
@@ -329,7 +328,7 @@ public class MenuController implements ActionListener, InlogicMidletActivity.Dia
 		}
 		dcrWithSkin = new DefaultComponentRenderer();
 		dcrWithSkin.setSkin(defaultContainerSkin, defaultContainerSkin);
-		dcrWithSkin.setSkinRendType(5, 5);
+		dcrWithSkin.setSkinRendType(DefaultComponentRenderer.SKIN_REND_TYPE_3HV, DefaultComponentRenderer.SKIN_REND_TYPE_3HV);
 		
 		dbrNoSkin = new DefaultButtonRenderer();
 		dbrNoSkin.setBackgroundColor(0xffffffff, 0xffffffff);
@@ -563,23 +562,23 @@ public class MenuController implements ActionListener, InlogicMidletActivity.Dia
 		dialog.setComponentId(COMP_ID_GAME_TYPE);
 		dialog.setActionListener(this);
 				
-		IButton newGameBtn = new IButton(dbrNoSkin, true);
-		newGameBtn.setComponentId(COMP_ID_GT_1);
-		newGameBtn.setImage(gt1Img==null?gt1Img=ImageWork.createImage(SolitaireController.gameDirPrefix+GT1_IMG):gt1Img);
-		newGameBtn.setActionListener(this);
-		dialog.add(newGameBtn);
+		IButton gameType1Btn = new IButton(dbrNoSkin, true);
+		gameType1Btn.setComponentId(COMP_ID_GT_1);
+		gameType1Btn.setImage(gt1Img==null?gt1Img=ImageWork.createImage(SolitaireController.gameDirPrefix+GT1_IMG):gt1Img);
+		gameType1Btn.setActionListener(this);
+		dialog.add(gameType1Btn);
 		
-		IButton instrBtn = new IButton(dbrNoSkin, true);
-		instrBtn.setComponentId(COMP_ID_GT_2);
-		instrBtn.setImage(gt2Img==null?gt2Img=ImageWork.createImage(SolitaireController.gameDirPrefix+GT2_IMG):gt2Img);
-		instrBtn.setActionListener(this);
-		dialog.add(instrBtn);
+		IButton gameType2Btn = new IButton(dbrNoSkin, true);
+		gameType2Btn.setComponentId(COMP_ID_GT_2);
+		gameType2Btn.setImage(gt2Img==null?gt2Img=ImageWork.createImage(SolitaireController.gameDirPrefix+GT2_IMG):gt2Img);
+		gameType2Btn.setActionListener(this);
+		dialog.add(gameType2Btn);
 		
-		IButton scoreBtn = new IButton(dbrNoSkin, true);
-		scoreBtn.setComponentId(COMP_ID_GT_3);
-		scoreBtn.setImage(gt3Img==null?gt3Img=ImageWork.createImage(SolitaireController.gameDirPrefix+GT3_IMG):gt3Img);
-		scoreBtn.setActionListener(this);
-		dialog.add(scoreBtn);
+		IButton gameType3Btn = new IButton(dbrNoSkin, true);
+		gameType3Btn.setComponentId(COMP_ID_GT_3);
+		gameType3Btn.setImage(gt3Img==null?gt3Img=ImageWork.createImage(SolitaireController.gameDirPrefix+GT3_IMG):gt3Img);
+		gameType3Btn.setActionListener(this);
+		dialog.add(gameType3Btn);
 		
 		// add back option
 		IButton backBtn   = createLeftFnKey(COMP_ID_GAME_TYPE_BACK, backImg==null?backImg=ImageWork.createImage(SolitaireController.gameDirPrefix+BACK_IMG):backImg);
@@ -614,23 +613,23 @@ public class MenuController implements ActionListener, InlogicMidletActivity.Dia
 		dialog.setComponentId(COMP_ID_SCORE_TYPE);
 		dialog.setActionListener(this);
 		
-		IButton newGameBtn = new IButton(dbrNoSkin, true);
-		newGameBtn.setComponentId(COMP_ID_ST_1);
-		newGameBtn.setImage(gt1Img==null?gt1Img=ImageWork.createImage(SolitaireController.gameDirPrefix+GT1_IMG):gt1Img);
-		newGameBtn.setActionListener(this);
-		dialog.add(newGameBtn);
+		IButton gameType1Btn = new IButton(dbrNoSkin, true);
+		gameType1Btn.setComponentId(COMP_ID_ST_1);
+		gameType1Btn.setImage(gt1Img==null?gt1Img=ImageWork.createImage(SolitaireController.gameDirPrefix+GT1_IMG):gt1Img);
+		gameType1Btn.setActionListener(this);
+		dialog.add(gameType1Btn);
 		
-		IButton instrBtn = new IButton(dbrNoSkin, true);
-		instrBtn.setComponentId(COMP_ID_ST_2);
-		instrBtn.setImage(gt2Img==null?gt2Img=ImageWork.createImage(SolitaireController.gameDirPrefix+GT2_IMG):gt2Img);
-		instrBtn.setActionListener(this);
-		dialog.add(instrBtn);
+		IButton gameType2Btn = new IButton(dbrNoSkin, true);
+		gameType2Btn.setComponentId(COMP_ID_ST_2);
+		gameType2Btn.setImage(gt2Img==null?gt2Img=ImageWork.createImage(SolitaireController.gameDirPrefix+GT2_IMG):gt2Img);
+		gameType2Btn.setActionListener(this);
+		dialog.add(gameType2Btn);
 		
-		IButton scoreBtn = new IButton(dbrNoSkin, true);
-		scoreBtn.setComponentId(COMP_ID_ST_3);
-		scoreBtn.setImage(gt3Img==null?gt3Img=ImageWork.createImage(SolitaireController.gameDirPrefix+GT3_IMG):gt3Img);
-		scoreBtn.setActionListener(this);
-		dialog.add(scoreBtn);
+		IButton gameType3Btn = new IButton(dbrNoSkin, true);
+		gameType3Btn.setComponentId(COMP_ID_ST_3);
+		gameType3Btn.setImage(gt3Img==null?gt3Img=ImageWork.createImage(SolitaireController.gameDirPrefix+GT3_IMG):gt3Img);
+		gameType3Btn.setActionListener(this);
+		dialog.add(gameType3Btn);
 		
 		// add back option
 		IButton backBtn   = createLeftFnKey(COMP_ID_SCORE_TYPE_BACK, backImg==null?backImg=ImageWork.createImage(SolitaireController.gameDirPrefix+BACK_IMG):backImg);
@@ -670,7 +669,7 @@ public class MenuController implements ActionListener, InlogicMidletActivity.Dia
 			dottedSpr = ImageWork.createSprite(ImageWork.createImage(SolitaireController.gameDirPrefix + DOTTED_SPR), 3, 3);
 		}
 		dcrDottedSkin.setSkin(dottedSpr, dottedSpr);
-		dcrDottedSkin.setSkinRendType(5, 5);
+		dcrDottedSkin.setSkinRendType(DefaultComponentRenderer.SKIN_REND_TYPE_3HV, DefaultComponentRenderer.SKIN_REND_TYPE_3HV);
 		
 		IDialog dialog = new IDialog(dcrDottedSkin, canvas.getRootContainer().getGraphics());
 		dialog.setComponentId(COMP_ID_GAME_MENU);
@@ -802,7 +801,7 @@ public class MenuController implements ActionListener, InlogicMidletActivity.Dia
 		
 		IButton aboutApp = new IButton(dbrFontMenuNoSkin, false);
 		aboutApp.setComponentId(COMP_ID_DEVELOPER_ABOUT);
-		aboutApp.setImage((String)Solitaire.singleton.getAppProperty("MIDlet-Name")+", "+(String)Solitaire.singleton.getAppProperty("MIDlet-Version"));
+		aboutApp.setImage(Solitaire.singleton.getAppProperty("MIDlet-Name")+", "+Solitaire.singleton.getAppProperty("MIDlet-Version"));
 		dialog.add(aboutApp);
 		
 		// add back option
@@ -817,15 +816,15 @@ public class MenuController implements ActionListener, InlogicMidletActivity.Dia
 	}	
 
 	// GALLERY
-	public void showNextGalleryImage(int size) {
-		int nextToOpen = 0;
+	public void showNextGalleryImage(int level) {
+		int firstCandidate = 0;
 		int nextToUnlock;
 		
-		// Gallery pictures go in pairs per step. For size 2 the first candidate is picture 4. If 4
+		// Gallery pictures go in pairs per step. For level 2 the first candidate is picture 4. If 4
 		// is already unlocked, picture 5 is unlocked instead, and the dialog opens on the picture
 		// just unlocked.
-		nextToOpen = size * 2;
-		nextToUnlock = gallery.isPictureUnlocked(nextToOpen) ? (nextToOpen + 1) : nextToOpen;
+		firstCandidate = level * 2;
+		nextToUnlock = gallery.isPictureUnlocked(firstCandidate) ? (firstCandidate + 1) : firstCandidate;
 		gallery.setPictureUnlocked(nextToUnlock, true);
 		// The unlock is stored before the dialog opens, so it survives even if the app exits while
 		// the picture is shown.
@@ -859,7 +858,7 @@ public class MenuController implements ActionListener, InlogicMidletActivity.Dia
 	
 	// INFO
 	private void calculateBoundsText(IDialog dialog, int fnKeyId) {
-	    int       fnKeyHeight  = ((IButton)dialog.getComponentById(fnKeyId))==null ? 0 : dialog.getComponentById(fnKeyId).getBounds().height;
+	    int       fnKeyHeight  = dialog.getComponentById(fnKeyId)==null ? 0 : dialog.getComponentById(fnKeyId).getBounds().height;
 	    
 	    int resizedY;
 	    if(ICanvas.SCREEN_WIDTH<=130) {
@@ -963,8 +962,8 @@ public class MenuController implements ActionListener, InlogicMidletActivity.Dia
 		
 		// A scratch container with the list's scroll area only supplies the bounds the parser lays
 		// text into. It is never added to the dialog.
-		Container canvas = new Container(listRenderer, dialog.getGraphics());
-		canvas.setBounds(new Rectangle(textList.getCanvasBounds()));
+		Container scrollArea = new Container(listRenderer, dialog.getGraphics());
+		scrollArea.setBounds(new Rectangle(textList.getCanvasBounds()));
 		TextParser textParser = new TextParser();
 		
 		if (Solitaire.mainController.useSysFont())
@@ -974,7 +973,7 @@ public class MenuController implements ActionListener, InlogicMidletActivity.Dia
 		
 		
 		textParser.addRenderer("r1", dbrFontMenuNoSkin);
-		Vector textItems = textParser.prepareComponents(text, listRenderer.getInnerBounds(canvas));
+		Vector textItems = textParser.prepareComponents(text, listRenderer.getInnerBounds(scrollArea));
 		
 		int rightEnd = 0;
 		int bottomEnd = 0;
@@ -995,11 +994,11 @@ public class MenuController implements ActionListener, InlogicMidletActivity.Dia
 		
 		// Unused space is the inner size minus the text extent. For example, a 200-high area with
 		// text ending 150 below its top leaves 50, and the dialog shrinks by 50.
-		int resizeWidth  = listRenderer.getInnerBounds(canvas).width-
-		                   (rightEnd-listRenderer.getInnerBounds(canvas).x);
+		int resizeWidth  = listRenderer.getInnerBounds(scrollArea).width-
+		                   (rightEnd-listRenderer.getInnerBounds(scrollArea).x);
 		
-		int resizeHeight = listRenderer.getInnerBounds(canvas).height-
-						   (bottomEnd - listRenderer.getInnerBounds(canvas).y);
+		int resizeHeight = listRenderer.getInnerBounds(scrollArea).height-
+						   (bottomEnd - listRenderer.getInnerBounds(scrollArea).y);
 		
 		// The dialog shrinks only when the text fits both ways. Overflowing text keeps the full
 		// size and scrolls.
@@ -1013,39 +1012,39 @@ public class MenuController implements ActionListener, InlogicMidletActivity.Dia
 	private void calculateBoundsAddScore(IDialog dialog) {
 		dialog.setBounds(new Rectangle(dialogBorder, 0, ICanvas.SCREEN_WIDTH-(dialogBorder*2), ICanvas.SCREEN_HEIGHT));
 		
-		Rectangle minBounds                    = dialog.getRenderer().getInnerBounds(dialog);
-		int initialY                           = minBounds.y;
+		Rectangle innerBounds                  = dialog.getRenderer().getInnerBounds(dialog);
+		int initialY                           = innerBounds.y;
 		
-		DefaultTextEditRenderer textEditRenderer = (DefaultTextEditRenderer)((ITextEdit)dialog.getComponentById(COMP_ID_SCORE_NAME)).getRenderer();
+		DefaultTextEditRenderer textEditRenderer = (DefaultTextEditRenderer)dialog.getComponentById(COMP_ID_SCORE_NAME).getRenderer();
 		Sprite                  sprite           = (Sprite)textEditRenderer.getSkin(false);                                               
 		int                     inputTextHeight  = sprite.getHeight();
 		
 		IButton cupImgBtn    = (IButton)dialog.getComponentById(COMP_ID_SCORE_CUP);
 		Image   cupImg       = (Image)cupImgBtn.getImage();
-		cupImgBtn.setBounds(new Rectangle(minBounds.getCenterX()-(cupImg.getWidth()/2), initialY, 
+		cupImgBtn.setBounds(new Rectangle(innerBounds.getCenterX()-(cupImg.getWidth()/2), initialY, 
                                             cupImg.getWidth(), cupImg.getHeight()));
 		// The height of the input skin is used as the vertical gap between rows.
 		initialY += cupImg.getHeight()+inputTextHeight;
 
-		ITextEdit c1 = (ITextEdit)dialog.getComponentById(COMP_ID_SCORE_NAME);
-		c1.setBounds(new Rectangle(minBounds.x, initialY, 
-                                    minBounds.width, inputTextHeight));
+		ITextEdit nameEdit = (ITextEdit)dialog.getComponentById(COMP_ID_SCORE_NAME);
+		nameEdit.setBounds(new Rectangle(innerBounds.x, initialY, 
+                                    innerBounds.width, inputTextHeight));
 		initialY += inputTextHeight+inputTextHeight;
 		
-		IButton c3 = (IButton)dialog.getComponentById(COMP_ID_SCORE_VALUE);
-		c3.setBounds(new Rectangle(minBounds.x, initialY, 
-                                    minBounds.width, SolitaireController.gFontNums.getHeight()));
+		IButton scoreValueBtn = (IButton)dialog.getComponentById(COMP_ID_SCORE_VALUE);
+		scoreValueBtn.setBounds(new Rectangle(innerBounds.x, initialY, 
+                                    innerBounds.width, SolitaireController.gFontNums.getHeight()));
 		initialY += (SolitaireController.gFontNums.getHeight()+inputTextHeight);
 
 		dialog.getBounds().height = dialog.getRenderer().getMinBounds(dialog).height+
 		                            cupImgBtn.getBounds().height+
-		                            c1.getBounds().height+
-					                c3.getBounds().height+
+		                            nameEdit.getBounds().height+
+					                scoreValueBtn.getBounds().height+
 					                inputTextHeight*2;
 		dialog.getBounds().y = (ICanvas.SCREEN_HEIGHT-dialog.getBounds().height)/2;
 		cupImgBtn.getBounds().y+=dialog.getBounds().y;
-		c1.getBounds().y+=dialog.getBounds().y;
-		c3.getBounds().y+=dialog.getBounds().y;
+		nameEdit.getBounds().y+=dialog.getBounds().y;
+		scoreValueBtn.getBounds().y+=dialog.getBounds().y;
 	}
 	
 	public IDialog createDialogAddScore(int level, int score) {
@@ -1078,23 +1077,23 @@ public class MenuController implements ActionListener, InlogicMidletActivity.Dia
 			scoreSkin = ImageWork.createSprite(ImageWork.createImage(SolitaireController.gameDirPrefix + SCORE_IMG), 3, 1);
 		}
 		dter.setSkin(scoreSkin, scoreSkin);
-		dter.setSkinRendType(3, 3);
+		dter.setSkinRendType(DefaultComponentRenderer.SKIN_REND_TYPE_3H, DefaultComponentRenderer.SKIN_REND_TYPE_3H);
 		dter.setHorizontalMargin(5);
 		
 		// The name field takes at most 10 characters.
-		ITextEdit oneInputText = new ITextEdit(dter, (short)0, 10);
+		ITextEdit oneInputText = new ITextEdit(dter, ITextEdit.TYPE_TEXT, 10);
 		
 		oneInputText.setComponentId(COMP_ID_SCORE_NAME);
 		oneInputText.setActionListener(this);
 		oneInputText.setAnimationListener(this);
 		dialog.add(oneInputText);
 		
-		IButton scoreDialog = new IButton(dbrNoSkin, false);
-		scoreDialog.setComponentId(COMP_ID_SCORE_VALUE);
+		IButton scoreValue = new IButton(dbrNoSkin, false);
+		scoreValue.setComponentId(COMP_ID_SCORE_VALUE);
 		// The "S" prefix is drawn by the numeric bitmap font used by this renderer.
-		scoreDialog.setImage("S"+score);
+		scoreValue.setImage("S"+score);
 		
-		dialog.add(scoreDialog);
+		dialog.add(scoreValue);
 		
 		IButton yesBtn = createRightFnKey(COMP_ID_SCORE_ADD_OK, yesImg==null?yesImg=ImageWork.createImage(SolitaireController.gameDirPrefix+YES_IMG):yesImg);
 		dialog.add(yesBtn);
@@ -1155,11 +1154,11 @@ public class MenuController implements ActionListener, InlogicMidletActivity.Dia
 		int dialogArrowDownWidth  = ((Image)((IButton)dialog.getComponentById(COMP_ID_MENU_ARROW_DOWN)).getImage()).getWidth();
 		int dialogArrowDownHeight = ((Image)((IButton)dialog.getComponentById(COMP_ID_MENU_ARROW_DOWN)).getImage()).getHeight();
 		
-		((IButton)dialog.getComponentById(COMP_ID_MENU_ARROW_UP)).setBounds(new Rectangle(dialogInnerBounds.x+(dialogInnerBounds.width/2)-(dialogArrowUpWidth/2), 
+		dialog.getComponentById(COMP_ID_MENU_ARROW_UP).setBounds(new Rectangle(dialogInnerBounds.x+(dialogInnerBounds.width/2)-(dialogArrowUpWidth/2), 
 		                                                                                  dialogInnerBounds.y, 
 		                                                                                  dialogArrowUpWidth, 
 		                                                                                  dialogArrowUpHeight));
-		((IButton)dialog.getComponentById(COMP_ID_MENU_ARROW_DOWN)).setBounds(new Rectangle(dialogInnerBounds.x+(dialogInnerBounds.width/2)-(dialogArrowDownWidth/2), 
+		dialog.getComponentById(COMP_ID_MENU_ARROW_DOWN).setBounds(new Rectangle(dialogInnerBounds.x+(dialogInnerBounds.width/2)-(dialogArrowDownWidth/2), 
                                                                                     dialogInnerBounds.y+
                                                                                     dialogInnerBounds.height-
                                                                                     dialogArrowDownHeight, 
@@ -1172,13 +1171,13 @@ public class MenuController implements ActionListener, InlogicMidletActivity.Dia
 	}
 	
 	@SuppressWarnings("unchecked")
-	private void actualizeTopScoreItems(IDialog dialog, Vector powV2ScoreItems, PowV2ScoreItem deviceBestScore, boolean localScores) {
+	private void actualizeTopScoreItems(IDialog dialog, Vector powV2ScoreItems, PowV2ScoreItem deviceBestScore, boolean localTab) {
 		ILayerList scoreList         = (ILayerList)dialog.getComponentById(COMP_ID_SCORE_LIST);
 		DefaultComponentRenderer dcr = (DefaultComponentRenderer)scoreList.getRenderer();
-		Container canvas    = new Container(dcr, dialog.getGraphics());
-		canvas.setBounds(new Rectangle(scoreList.getCanvasBounds()));
+		Container scrollArea    = new Container(dcr, dialog.getGraphics());
+		scrollArea.setBounds(new Rectangle(scoreList.getCanvasBounds()));
 		
-		Rectangle dialogInnerBounds = dcr.getInnerBounds(canvas);
+		Rectangle dialogInnerBounds = dcr.getInnerBounds(scrollArea);
 		IButton c;
 
 		// Old rows are removed first, so repeated tab switches do not pile up rows.
@@ -1193,7 +1192,7 @@ public class MenuController implements ActionListener, InlogicMidletActivity.Dia
 		else
 			lineHeight = SolitaireController.gFontMenu.getHeight();
 		
-		if(localScores==false)
+		if(localTab==false)
 		{
 			if(deviceBestScore==null) {
 				c = new IButton(dbrFontMenuNoSkin);
@@ -1206,29 +1205,29 @@ public class MenuController implements ActionListener, InlogicMidletActivity.Dia
 				
 				// Columns take a quarter of the width for the position, half for the name and the
 				// last quarter for the score. On a 200-wide list they start at 0, 50 and 150.
-				int l_position   = dialogInnerBounds.width/4;
-				int l_name       = (dialogInnerBounds.width/2);
+				int positionWidth   = dialogInnerBounds.width/4;
+				int nameWidth       = (dialogInnerBounds.width/2);
 				
 				c = new IButton(dbrFontMenuNoSkin);
 				c.setImage(String.valueOf(deviceBestScore.scorePos));
 				c.setBounds(new Rectangle(dialogInnerBounds.x,
 			               dialogInnerBounds.y+yItemPos,
-			               l_position, lineHeight));
+			               positionWidth, lineHeight));
 				
 				scoreList.add(c);
 				
 				c = new IButton(dbrFontMenuNoSkin);
 				c.setImage(deviceBestScore.userName.toUpperCase());
-				c.setBounds(new Rectangle(dialogInnerBounds.x+l_position,
+				c.setBounds(new Rectangle(dialogInnerBounds.x+positionWidth,
 			                  dialogInnerBounds.y+yItemPos,
-			                  l_name, lineHeight));
+			                  nameWidth, lineHeight));
 				scoreList.add(c);
 				
 				c = new IButton(dbrFontMenuNoSkin);
 				c.setImage(String.valueOf(deviceBestScore.scoreValue));
-				c.setBounds(new Rectangle(dialogInnerBounds.x+l_position*3,
+				c.setBounds(new Rectangle(dialogInnerBounds.x+positionWidth*3,
 		                  dialogInnerBounds.y+yItemPos,
-		                  l_position, lineHeight));
+		                  positionWidth, lineHeight));
 				scoreList.add(c);
 			}
 			// The device row takes two line steps, one for itself and one as a blank gap.
@@ -1246,8 +1245,8 @@ public class MenuController implements ActionListener, InlogicMidletActivity.Dia
 			PowV2ScoreItem item;
 			int  max = powV2ScoreItems.size();
 
-			int l_position   = dialogInnerBounds.width/4;
-			int l_name       = (dialogInnerBounds.width/2);
+			int positionWidth   = dialogInnerBounds.width/4;
+			int nameWidth       = (dialogInnerBounds.width/2);
 			
 			for(int i = 0; i < max; i++) {
 				item = (PowV2ScoreItem)powV2ScoreItems.elementAt(i);
@@ -1255,19 +1254,19 @@ public class MenuController implements ActionListener, InlogicMidletActivity.Dia
 				c = new IButton(dbrFontMenuNoSkin);
 				c.setImage(String.valueOf(item.scorePos));
 				c.setBounds(new Rectangle(dialogInnerBounds.x, dialogInnerBounds.y+yItemPos,
-			               l_position, lineHeight));
+			               positionWidth, lineHeight));
 				scoreList.add(c);
 
 				c = new IButton(dbrFontMenuNoSkin);
 				c.setImage(item.userName.toUpperCase());
-				c.setBounds(new Rectangle(dialogInnerBounds.x+l_position, dialogInnerBounds.y+yItemPos,
-			                  l_name, lineHeight));
+				c.setBounds(new Rectangle(dialogInnerBounds.x+positionWidth, dialogInnerBounds.y+yItemPos,
+			                  nameWidth, lineHeight));
 				scoreList.add(c);
 				
 				c = new IButton(dbrFontMenuNoSkin);
 				c.setImage(String.valueOf(item.scoreValue));
-				c.setBounds(new Rectangle(dialogInnerBounds.x+l_position*3, dialogInnerBounds.y+yItemPos,
-			                  l_position, lineHeight));
+				c.setBounds(new Rectangle(dialogInnerBounds.x+positionWidth*3, dialogInnerBounds.y+yItemPos,
+			                  positionWidth, lineHeight));
 				scoreList.add(c);
 				
 				yItemPos+=lineHeight+1;
@@ -1338,10 +1337,10 @@ public class MenuController implements ActionListener, InlogicMidletActivity.Dia
 		dialog.add(dialogArrowDown);
 		
 		// add score list
-		DefaultComponentRenderer c3Renderer = new DefaultComponentRenderer();
-		c3Renderer.setBackgroundColor(DIALOG_BG_COLOR, DIALOG_BG_COLOR);
+		DefaultComponentRenderer scoreListRenderer = new DefaultComponentRenderer();
+		scoreListRenderer.setBackgroundColor(DIALOG_BG_COLOR, DIALOG_BG_COLOR);
 		
-		ILayerList scoreList   = new ILayerList(c3Renderer, dialog.getGraphics());
+		ILayerList scoreList   = new ILayerList(scoreListRenderer, dialog.getGraphics());
 		scoreList.setComponentId(COMP_ID_SCORE_LIST);
 		scoreList.setActionListener(this);
 		dialog.add(scoreList);
@@ -1375,8 +1374,7 @@ public class MenuController implements ActionListener, InlogicMidletActivity.Dia
 		IButton dialogState = new IButton(dbrNoSkin, false);
 		dialogState.setComponentId(COMP_ID_PROGRESS_STATE);
 		// The progress sprite has 3 frames. Each animation tick on the dialog steps one frame.
-		Sprite spr = progressSpr==null ? progressSpr=ImageWork.createSprite(ImageWork.createImage(SolitaireController.gameDirPrefix+PROGRESS_IMG), 1, 3):progressSpr;
-		dialogState.setImage(spr);
+		dialogState.setImage(progressSpr==null ? progressSpr=ImageWork.createSprite(ImageWork.createImage(SolitaireController.gameDirPrefix+PROGRESS_IMG), 1, 3):progressSpr);
 		dialog.add(dialogState);
 
 		calculateBoundsProgress(dialog);
@@ -1398,12 +1396,12 @@ public class MenuController implements ActionListener, InlogicMidletActivity.Dia
 
 		DefaultButtonRenderer dbr = new DefaultButtonRenderer();
 		dbr.setSkin(vkButtonSkin, vkButtonSkin);
-		dbr.setSkinRendType(3, 3);
+		dbr.setSkinRendType(DefaultComponentRenderer.SKIN_REND_TYPE_3H, DefaultComponentRenderer.SKIN_REND_TYPE_3H);
 		dbr.setFont(Font.getDefaultFont());
 		dbr.setTextColor(0xffffff, 0xffffff);
         
 		DefaultTextEditRenderer dter = new DefaultTextEditRenderer(Font.getDefaultFont());
-		dter.setSkinRendType(3, 3);
+		dter.setSkinRendType(DefaultComponentRenderer.SKIN_REND_TYPE_3H, DefaultComponentRenderer.SKIN_REND_TYPE_3H);
 		dter.setSkin(vkInputSkin, vkInputSkin);
 		dter.setHorizontalMargin(5);
         
@@ -1459,43 +1457,42 @@ public class MenuController implements ActionListener, InlogicMidletActivity.Dia
 
 		switch(e.getComponent().getComponentId()) {
 			case COMP_ID_MAIN_MENU       :
-				e.getEvent();
 				break;	
 			case COMP_ID_MI_NEW_GAME     :
 				// Each screen change hides the current modal and then shows the next one, so only
 				// one menu modal is on the stack.
-				if(e.getEvent()==0) {
+				if(e.getEvent()==ActionEvent.ACTION_PERFORMED) {
 					canvas.hideLastShowedModal();
 					canvas.showModal(createDialogGameType());
 				}
 				break;
 			case COMP_ID_MI_INSTRUCTIONS :
-				if(e.getEvent() == 0) {
+				if(e.getEvent() == ActionEvent.ACTION_PERFORMED) {
 					canvas.hideLastShowedModal();
 					canvas.showModal(createDialogText(rBundle.getHashedString(STRING_INSTR_TEXT),
 			                                          COMP_ID_TEXT_BACK, backImg==null?backImg=ImageWork.createImage(SolitaireController.gameDirPrefix+BACK_IMG):backImg, -1, null));
 				}
 				break;	
 			case COMP_ID_MI_SCORE        :
-				if(e.getEvent()==0) {
+				if(e.getEvent()==ActionEvent.ACTION_PERFORMED) {
 					canvas.hideLastShowedModal();
 					canvas.showModal(createDialogScoreType());
 				}
 				break;	
 			case COMP_ID_MI_DEVELOPER    :
-				if(e.getEvent()==0) {
+				if(e.getEvent()==ActionEvent.ACTION_PERFORMED) {
 					canvas.hideLastShowedModal();
 					canvas.showModal(createDialogDeveloper());
 				}
 				break;	
 			case COMP_ID_MI_GALLERY      :
-				if(e.getEvent()==0) {
+				if(e.getEvent()==ActionEvent.ACTION_PERFORMED) {
       				canvas.hideLastShowedModal();
       				canvas.showModal(createDialogGallery(COMP_ID_GALLERY, gallery, 0));
       			}
 				break;	
 			case COMP_ID_MENU_MUSIC      :
-				if(e.getEvent()==0) {
+				if(e.getEvent()==ActionEvent.ACTION_PERFORMED) {
 					// The sound state is toggled first, and the music starts looping only when it
 					// is on.
 					SolitaireController.soundController.soundManager.SetSoundOn(!SolitaireController.soundController.soundManager.IsSoundOn());
@@ -1510,7 +1507,7 @@ public class MenuController implements ActionListener, InlogicMidletActivity.Dia
 				}
 				break;	
 			case COMP_ID_MENU_QUIT       :
-				if(e.getEvent()==0) {
+				if(e.getEvent()==ActionEvent.ACTION_PERFORMED) {
 					canvas.hideLastShowedModal();
 					canvas.showModal(createDialogText(rBundle.getHashedString(STRING_REALY_QUIT),
 					                                  COMP_ID_QUIT_YES, yesImg==null?yesImg=ImageWork.createImage(SolitaireController.gameDirPrefix+YES_IMG):yesImg,
@@ -1521,11 +1518,11 @@ public class MenuController implements ActionListener, InlogicMidletActivity.Dia
 				Solitaire.singleton.requestLink(MORE_GAMES_URL);
 				break;	
 			case COMP_ID_DEVELOPER_LOGO       :					
-				if(e.getEvent()==0 && bNO_DEVELOPER_CONN==false)
+				if(e.getEvent()==ActionEvent.ACTION_PERFORMED && bNO_DEVELOPER_CONN==false)
 					Solitaire.singleton.requestLink(INLOGIC_URL);
 				break;	
 			case COMP_ID_DEVELOPER_FACEBOOK       :
-				if(e.getEvent()==0 && bNO_DEVELOPER_CONN==false)
+				if(e.getEvent()==ActionEvent.ACTION_PERFORMED && bNO_DEVELOPER_CONN==false)
 					Solitaire.singleton.requestLink(FACEBOOK_URL);
 				break;	
 		}		
@@ -1537,10 +1534,9 @@ public class MenuController implements ActionListener, InlogicMidletActivity.Dia
 		switch(e.getComponent().getComponentId()) 
 		{
 			case COMP_ID_GAME_TYPE       :			
-				e.getEvent();
 				break;
 			case COMP_ID_GAME_TYPE_BACK  :			
-				if(e.getEvent() == 0) 
+				if(e.getEvent() == ActionEvent.ACTION_PERFORMED) 
 				{
 					canvas.hideLastShowedModal();
 	                canvas.showModal(createDialogMainMenu());
@@ -1550,10 +1546,10 @@ public class MenuController implements ActionListener, InlogicMidletActivity.Dia
 			// Game type buttons 22 to 24 map to levels 0 to 2 passed to the listener.
 			if(componentId>=COMP_ID_GT_1&&componentId<=COMP_ID_GT_3) 
 			{
-				if(e.getEvent() == 0) 
+				if(e.getEvent() == ActionEvent.ACTION_PERFORMED) 
 				{
 					// selected level
-					menuListener.menuEvent(2, new Integer(componentId-COMP_ID_GT_1));
+					menuListener.menuEvent(MenuListener.MENU_GAME_NEW, new Integer(componentId-COMP_ID_GT_1));
 				}
 			}
 			break;			
@@ -1566,10 +1562,9 @@ public class MenuController implements ActionListener, InlogicMidletActivity.Dia
 		switch(e.getComponent().getComponentId()) 
 		{
 			case COMP_ID_SCORE_TYPE       :			
-				e.getEvent();
 				break;
 			case COMP_ID_SCORE_TYPE_BACK  :			
-				if(e.getEvent() == 0) 
+				if(e.getEvent() == ActionEvent.ACTION_PERFORMED) 
 				{
 					canvas.hideLastShowedModal();
 	                canvas.showModal(createDialogMainMenu());
@@ -1578,7 +1573,7 @@ public class MenuController implements ActionListener, InlogicMidletActivity.Dia
 			default:
 			if(componentId>=COMP_ID_ST_1&&componentId<=COMP_ID_ST_3) 
 			{
-				if(e.getEvent() == 0) 
+				if(e.getEvent() == ActionEvent.ACTION_PERFORMED) 
 				{
 					// The dialog is shown before the list is filled. The local tab needs no
 					// network.
@@ -1598,22 +1593,21 @@ public class MenuController implements ActionListener, InlogicMidletActivity.Dia
 		switch(e.getComponent().getComponentId()) 
 		{
 			case COMP_ID_GAME_MENU       :			
-				e.getEvent();
 				break;
 			case COMP_ID_GM_CONTINUE     :			
-				if(e.getEvent() == 0) 
+				if(e.getEvent() == ActionEvent.ACTION_PERFORMED) 
 				{
-					menuListener.menuEvent(1, null);
+					menuListener.menuEvent(MenuListener.MENU_GAME_CONTINUE, null);
 				}
 				break;	
 			case COMP_ID_GM_RESTART      :			
-				if(e.getEvent() == 0) 
+				if(e.getEvent() == ActionEvent.ACTION_PERFORMED) 
 				{
-					menuListener.menuEvent(4, null);
+					menuListener.menuEvent(MenuListener.MENU_GAME_RESTART, null);
 				}
 				break;	
 			case COMP_ID_GM_MENU         :
-				if(e.getEvent() == 0) 
+				if(e.getEvent() == ActionEvent.ACTION_PERFORMED) 
 				{
 					canvas.hideLastShowedModal();
 					// Two modals are hidden, the game menu and the one under it, before the main
@@ -1724,12 +1718,12 @@ public class MenuController implements ActionListener, InlogicMidletActivity.Dia
 				IDialog dialog = (IDialog)e.getComponent();					
 				// Event 13 is the tab activation. It is used only while the top score dialog is
 				// still open.
-				if(e.getEvent() == 13 &&
+				if(e.getEvent() == ActionEvent.ACTION_ON_CHANGE_FOCUS &&
 				   canvas.getModal(COMP_ID_TOP_SCORE)!=null)
 				{
 					int gameId  = ((int[])dialog.getUserObject())[0];
 					
-					switch(((IDialog)e.getComponent()).getFocus().getComponentId()) {
+					switch(dialog.getFocus().getComponentId()) {
 						case COMP_ID_SI_LOCAL          :
 							((Sprite)((IButton)dialog.getComponentById(COMP_ID_SI_LOCAL)).getImage()).setFrame(0);
 							if(bNO_POW==false)
@@ -1753,8 +1747,7 @@ public class MenuController implements ActionListener, InlogicMidletActivity.Dia
 
 								if(((int[])dialog.getUserObject())[1]!=COMP_ID_SI_GLOBAL_24)
 								{
-									Thread receiveAll = new Thread(new ReceiveScore(dialog, 24));
-									receiveAll.start();
+									new Thread(new ReceiveScore(dialog, 24)).start();
 									dialog.setUserObject(new int[] { gameId, COMP_ID_SI_GLOBAL_24 });
 								}
 							}
@@ -1768,8 +1761,7 @@ public class MenuController implements ActionListener, InlogicMidletActivity.Dia
 								
 								if(((int[])dialog.getUserObject())[1]!=COMP_ID_SI_GLOBAL_ALL)
 								{
-									Thread receiveAll = new Thread(new ReceiveScore(dialog, 0));
-									receiveAll.start();
+									new Thread(new ReceiveScore(dialog, 0)).start();
 									dialog.setUserObject(new int[] { gameId, COMP_ID_SI_GLOBAL_ALL });
 								}
 							}
@@ -1797,7 +1789,6 @@ public class MenuController implements ActionListener, InlogicMidletActivity.Dia
 		switch(e.getComponent().getComponentId()) {
 			
 			case COMP_ID_DEVELOPER       :			
-				e.getEvent();
 				break;	
 				
 			case COMP_ID_GALLERY         :
@@ -1805,26 +1796,26 @@ public class MenuController implements ActionListener, InlogicMidletActivity.Dia
 			case COMP_ID_SCORE_BACK      :			
 			case COMP_ID_TEXT_BACK       :			
 			case COMP_ID_GAME_TEXT_BACK  :			
-				if(e.getEvent() == 0) {
+				if(e.getEvent() == ActionEvent.ACTION_PERFORMED) {
 					canvas.hideLastShowedModal();
                     canvas.showModal(createDialogMainMenu());
 				}
 				break;	
 				
 			case COMP_ID_QUIT_YES        :
-				if(e.getEvent() == 0) {
+				if(e.getEvent() == ActionEvent.ACTION_PERFORMED) {
 					// The animation listener is cleared before hiding, so no tick reaches a closed
 					// dialog.
 					canvas.getLastModal().setAnimationListener(null);
 					canvas.hideLastShowedModal();
 					
 					// quit
-					menuListener.menuEvent(3, null);
+					menuListener.menuEvent(MenuListener.MENU_GAME_QUIT, null);
 				}
 				break;	
 				
 			case COMP_ID_QUIT_NO         :
-			    if(e.getEvent() == 0) {
+			    if(e.getEvent() == ActionEvent.ACTION_PERFORMED) {
 			    	canvas.hideLastShowedModal();
 					canvas.showModal(createDialogMainMenu());
 				}
@@ -1832,7 +1823,7 @@ public class MenuController implements ActionListener, InlogicMidletActivity.Dia
 				
 			case COMP_ID_PROGRESS        :
 				// animation tick
-				if(e.getEvent() == 7) {
+				if(e.getEvent() == ActionEvent.ACTION_ON_DEFAULT_ANIMATION) {
 					Sprite sprite = (Sprite)((IButton)((IDialog)e.getComponent()).getComponentById(COMP_ID_PROGRESS_STATE)).getImage();
 					sprite.nextFrame();
 					e.getComponent().asapRepaint();
@@ -1840,7 +1831,7 @@ public class MenuController implements ActionListener, InlogicMidletActivity.Dia
 				break;	
 				
 			case COMP_ID_SCORE_NAME		:
-				if(e.getEvent() == 0) {
+				if(e.getEvent() == ActionEvent.ACTION_PERFORMED) {
 					// The edited text comes back through dialogConfirmed, which writes it into
 					// this field.
 					InlogicMidletActivity.openDialog_textEntry("Enter name", ((ITextEdit)e.getComponent()).getString(), this);
@@ -1849,7 +1840,7 @@ public class MenuController implements ActionListener, InlogicMidletActivity.Dia
 				break;
 				
 			case COMP_ID_VIRTUAL_KEYBOARD:
-				if(e.getEvent() == 0) {
+				if(e.getEvent() == ActionEvent.ACTION_PERFORMED) {
 					((ITextEdit)canvas.getModal(((Integer)e.getComponent().getUserObject()).intValue()).
 					        getComponentById(COMP_ID_SCORE_NAME)).
 							setString(((IDialogVirtualKeyboard)e.getComponent()).getString());
@@ -1857,27 +1848,27 @@ public class MenuController implements ActionListener, InlogicMidletActivity.Dia
 				}
 				
 			case COMP_ID_SCORE_ADD_OK		:
-				if(e.getEvent() == 0) {
+				if(e.getEvent() == ActionEvent.ACTION_PERFORMED) {
 					saveScoreAction((IDialog)e.getComponent().getParent());
 				}
 				break;
 				
 			case COMP_ID_NEXT_GALLERY_IMG:
-				if (e.getEvent() == 0)
+				if (e.getEvent() == ActionEvent.ACTION_PERFORMED)
 					canvas.hideLastShowedModal();					
 				break;
 		}
 	}
 	
-	private void saveScoreAction(IDialog c1) {
-		localScores.userName = ((ITextEdit)c1.getComponentById(COMP_ID_SCORE_NAME)).getString();
+	private void saveScoreAction(IDialog dialog) {
+		localScores.userName = ((ITextEdit)dialog.getComponentById(COMP_ID_SCORE_NAME)).getString();
 		  
 		PowV2ScoreItem item = new PowV2ScoreItem();
 		// The first user-object slot of the add-score dialog is a level index from 0 to 2, not a
 		// game id. It is mapped through POW_GAME_ID here, so index 1 becomes game id 2.
-		item.gameId     = POW_GAME_ID[((int[]) c1.getUserObject())[0]];
+		item.gameId     = POW_GAME_ID[((int[]) dialog.getUserObject())[0]];
 		item.scorePos   = 0;
-		item.scoreValue = ((int[]) c1.getUserObject())[1];
+		item.scoreValue = ((int[]) dialog.getUserObject())[1];
 		item.userName   = localScores.userName;
 		item.facebookId = localScores.facebookId;
 		item.googleId   = localScores.googleId;
