@@ -331,8 +331,7 @@ public class CardsOnBoardRenderer implements Renderer {
 		if (game.existBoxFaceDownCard()) {
 			g.drawImage(cardBgImg, POS_BOX_X, POS_BOX_Y, Graphics.TOP | Graphics.LEFT);
 		} else {
-			// With the box empty a mode marker is centred in the slot; anchor 3 is
-			// HCENTER|VCENTER.
+			// With the box empty a mode marker is centred in the slot.
 			g.drawImage(game.getLevel() == 2 ? modeXImg : modeOImg, POS_BOX_X + CARD_WIDTH / 2, POS_BOX_Y + CARD_HEIGHT / 2,
 					Graphics.HCENTER | Graphics.VCENTER);
 		}

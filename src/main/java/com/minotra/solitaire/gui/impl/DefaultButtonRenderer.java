@@ -137,8 +137,7 @@ public class DefaultButtonRenderer extends DefaultComponentRenderer {
 					int j;
 					for (j = 0; j < textLines; j++) {
 						// The block of rows is centred vertically: for example, 3 rows of height
-						// 10 start 15 above centerY, at offsets -15, -5 and 5. Anchor 17 is
-						// HCENTER|TOP.
+						// 10 start 15 above centerY, at offsets -15, -5 and 5.
 						gFont[(focused) ? 1 : 0].drawString(g, ((String) textPart.elementAt(j)).toCharArray(), component.getBounds().getCenterX(), component.getBounds().getCenterY() - (gFont[(focused) ? 1 : 0].getHeight()
 								* textLines / 2) + gFont[(focused) ? 1 : 0].getHeight() * j, Graphics.HCENTER | Graphics.TOP);
 					}
@@ -155,7 +154,7 @@ public class DefaultButtonRenderer extends DefaultComponentRenderer {
 				}
 				
 			} else if (button.getImage() instanceof Image) {
-				// Anchor 3 is HCENTER|VCENTER, so the image is centred in the bounds.
+				// The image is centred in the bounds.
 				g.drawImage((Image) button.getImage(), component.getBounds().getCenterX(), component.getBounds().getCenterY(), Graphics.HCENTER | Graphics.VCENTER);
 			} else if (button.getImage() instanceof Sprite) {
 				Sprite spr = (Sprite) button.getImage();

@@ -79,7 +79,6 @@ public class DefaultTextEditRenderer extends DefaultComponentRenderer implements
 			if (gFont == null) {
 				g.setColor(textColor);
 				g.setFont(font);
-				// Anchor 20 is TOP|LEFT.
 				g.drawString(textedit.getString(), textBounds.x + horizontalMargin, y, Graphics.TOP | Graphics.LEFT);
 				// draw cursor
 				if (showCursor) {
