@@ -55,7 +55,7 @@ public abstract class Component {
 		this.renderer = renderer;
 		// One event object is reused for every callback, so listeners must not keep it after
 		// returning.
-		actionEvent = new ActionEvent(this, KEY_PRESSED_EVENT);
+		actionEvent = new ActionEvent(this, ActionEvent.ACTION_PERFORMED);
 		// visible starts false so setVisible(true) runs its state change and marks a repaint.
 		setVisible(true);
 	}
